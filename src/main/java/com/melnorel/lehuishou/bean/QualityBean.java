@@ -1,0 +1,26 @@
+package com.melnorel.lehuishou.bean;
+
+/**
+ * One row of the inspection report: item and result.
+ */
+public class QualityBean {
+
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
