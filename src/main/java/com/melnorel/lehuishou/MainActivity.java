@@ -213,6 +213,15 @@ public class MainActivity extends Activity implements IBaseView {
     private void initTop() {
         ll_bar = (LinearLayout) findViewById(R.id.ll_bar);
         tv_noimg = (TextView) findViewById(R.id.iv_noimg);
+        tv_test = (TextView) findViewById(R.id.tv_test);
+        iv_icon = (ImageView) findViewById(R.id.iv_icon);
+        shake();
+        tv_test.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, com.melnorel.lehuishou.test.facilitytest.MainActivity.class));
+            }
+        });
         orderCenter = (TextView) findViewById(R.id.orderCenter);
         orderCenter.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,12 +2,13 @@ package com.melnorel.lehuishou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         android.app.Activity welcome = next(launch);
         System.out.println("[" + welcome.getClass().getSimpleName() + "]");
         click(welcome, R.id.welcomeSkipBtn);
@@ -43,10 +44,16 @@ public class StartApp extends AppTest {
         }
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + name + ": " + ((TextView) view).getText());
+            System.out.println(indent + name + ": " + ((TextView) view).getText().toString().replace("\n", " "));
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) view;
             System.out.println(indent + name + ": " + list.getAdapter().getCount() + " items");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                print(list.getAdapter().getView(i, null, list), indent + "  - ");
+            }
+            return;
+        } else if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            System.out.println(indent + "banner: " + ((ViewPager) view).getAdapter().getCount() + " pages");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -63,7 +63,7 @@ public class QualityAdapter extends BaseAdapter
 		holder.quality_item_name.setText(dataList.get(position).getName());
 		holder.quality_item_value.setText(dataList.get(position).getValue());
 		// Icons appear only when this whole condition holds. Otherwise both stay hidden.
-		if(!StringUtil.isValid(dataList.get(position).getValue())&&dataList.get(position).getValue()!=null&&dataList.get(position).getValue()!="")
+		if(StringUtil.isValid(dataList.get(position).getValue())&&dataList.get(position).getValue()!=null&&dataList.get(position).getValue()!="")
 		{
 			// Only the exact value 一致 shows the true icon. Any other value shows the false icon.
 			if(dataList.get(position).getValue().equals("一致"))

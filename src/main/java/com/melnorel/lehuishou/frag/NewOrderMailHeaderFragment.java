@@ -105,10 +105,7 @@ public class NewOrderMailHeaderFragment extends Fragment {
         if( getActivity()!= null) {
             int activeColor = Util.getColorWithId(getActivity(), R.color.black_color);
             int inactiveColor = Util.getColorWithId(getActivity(), R.color.colorDarkGray);
-            // Step 2 lights here only when the mask is exactly TYPE. Combined with INFO (0x06) it
-            // stays inactive. The BANK and SUCCESS checks below then force it active, so this
-            // check must come first. INFO is never read.
-            if (fillSteps == Constans.ORDER_FILL_ORDER_TYPE) {
+            if (Util.isSwitchOn(fillSteps, Constans.ORDER_FILL_ORDER_TYPE)) {
                 newOrderMailStep2Image.setImageResource(R.drawable.black_circle_fill);
                 newOrderMailStep2Label.setTextColor(activeColor);
             } else {

@@ -98,9 +98,7 @@ public class NewOrderPickupHeaderFragment extends Fragment {
         if( getActivity()!= null) {
             int activeColor = Util.getColorWithId(getActivity(), R.color.black_color);
             int inactiveColor = Util.getColorWithId(getActivity(), R.color.colorDarkGray);
-            // Step 2 lights here only when the mask is exactly TYPE. With 0x06 it stays inactive
-            // unless SUCCESS is also set.
-            if (fillSteps == Constans.ORDER_FILL_ORDER_TYPE) {
+            if (Util.isSwitchOn(fillSteps, Constans.ORDER_FILL_ORDER_TYPE)) {
                 newOrderPickupStep2Image.setImageResource(R.drawable.black_circle_fill);
                 newOrderPickupStep2Label.setTextColor(activeColor);
             } else {

@@ -95,7 +95,7 @@ public class HttpNetRequest {
                 .url(URL)
                 .post(body)
                 .build();
-        Logger.e(TAG, "url:" + URL + "-params:" + map.toString());
+        Logger.e(TAG, "url:" + URL + "-params:" + map);
 
         // With no network the failure still goes through handler, so the listener is always called
         // asynchronously.

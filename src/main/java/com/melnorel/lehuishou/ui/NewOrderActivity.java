@@ -432,7 +432,7 @@ public class NewOrderActivity extends Activity {
                     Matcher m = p.matcher(userPhone);
                     if (!m.matches()) {
                         Toast.makeText(NewOrderActivity.this, "抱歉，您输入的手机号码格式有误", Toast.LENGTH_LONG).show();
-                    } else if (!userCode.equals(userCode.trim())) {
+                    } else if (!userCode.trim().equals(verifyCode.trim())) {
                         Toast.makeText(NewOrderActivity.this, "抱歉，您输入的验证码有误", Toast.LENGTH_LONG).show();
                     } else {
 

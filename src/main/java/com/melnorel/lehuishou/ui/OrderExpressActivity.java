@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,12 @@ public class OrderExpressActivity extends Activity {
     private void initView() {
         expressList = (ListView)findViewById(R.id.orderExpressList);
         backButton = (Button)findViewById(R.id.orderExpressBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         TextView emptyView = (TextView)findViewById(R.id.orderExpressEmptyView);
         expressList.setEmptyView(emptyView);
     }

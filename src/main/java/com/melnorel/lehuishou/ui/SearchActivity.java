@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
@@ -80,6 +81,9 @@ public class SearchActivity extends Activity {
                 ds.setColor(Color.RED);
             }
         };
+        suggestSpannabled.setSpan(clickableSpan, start, start + "提交新型号".length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoTextView.setText(suggestSpannabled);
+        infoTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // While the adapter holds no items, the list shows search_empty_view instead. This covers
         // both no results and no search yet.
         searchlist.setEmptyView(emptyView);

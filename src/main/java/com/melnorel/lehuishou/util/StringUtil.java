@@ -33,11 +33,9 @@ public class StringUtil {
     }
 
     /**
-     * The first pinyin letter of oneChar, or "" when it has none.
+     * The first pinyin letter of oneChar.
      */
     public static String firstEnglishLetterForChineseWord(String oneChar, boolean upper) {
-        String letter = Str2PYUtil.getFirstSpell(oneChar, "1");
-        letter = letter.length() > 0 ? letter.substring(0, 1) : "";
-        return upper ? letter.toUpperCase() : letter.toLowerCase();
+        return Str2PYUtil.getFirstSpell(oneChar, upper ? "1" : "0");
     }
 }

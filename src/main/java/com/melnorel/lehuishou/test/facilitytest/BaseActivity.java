@@ -39,6 +39,7 @@ public class BaseActivity extends Activity implements View.OnClickListener
     {
         mTitleTextView = (TextView) findViewById(R.id.text_title);//获得顶部的字符标题
         mBackButton = (Button) findViewById(R.id.button_backward);//获得顶部的返回按钮
+        mBackButton.setOnClickListener(this);
     }
 
     @Override

@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity {
                     for (int i = 0; i < TestItem; i++) {
                         //都使用一种测试的时候 不支持指纹和前置摄像头则不展示。
                         if (Items.values()[i].ordinal() == Items.Fingerprint.ordinal()) {
-                            if (isPROXIMITY) {
+                            if (isFingerprint) {
                                 temporary[i] = Items.values()[i];
                             }
                         } else if (Items.values()[i].ordinal() == Items.FrontCamera.ordinal()) {
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity {
                                 temporary[i] = Items.values()[i];
                             }
                         } else if (Items.values()[i].ordinal() == Items.Proximity.ordinal()) {
-                            if (isFingerprint) {
+                            if (isPROXIMITY) {
                                 temporary[i] = Items.values()[i];
                             }
                         } else {
@@ -1601,7 +1601,8 @@ public class MainActivity extends BaseActivity {
             keyItems.add(goodsConfigId.get(name));
         }
         map.put("conf", "");
-        map.put("desc", listToString(keyItems, ',') + listToString(goodsCheckId, ','));
+        keyItems.addAll(goodsCheckId);
+        map.put("desc", listToString(keyItems, ','));
         HttpNetRequest httpNetRequest = new HttpNetRequest(this, url, map);
         httpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -1623,7 +1624,7 @@ public class MainActivity extends BaseActivity {
                     for (String name : goodsOnlyDesc.keySet()) {
                         goodsCheckDesc.add(goodsOnlyDesc.get(name));
                     }
-                    intent.putExtra("selectItem", listToString(goodsCheckDesc, ','));//选择的描述
+                    intent.putExtra("selectItem", listToString(goodsCheckDesc, '|'));//选择的描述
                     MainActivity.this.startActivity(intent);
                     MainActivity.this.finish();
                 } else if (response.getFlag().equals("1")) {

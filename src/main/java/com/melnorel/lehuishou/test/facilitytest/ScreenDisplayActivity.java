@@ -55,7 +55,7 @@ public class ScreenDisplayActivity extends BaseActivity {
     String state = "";//全局变量详情条目
 
 
-    @Event(value = {R.id.start_ScreenDisplay, R.id.ScreenDisplay, R.id.ScreenDisplay_IMG})
+    @Event(value = {R.id.start_ScreenDisplay, R.id.ScreenDisplay})
     private void AllClick(View v) {
         switch (v.getId()) {
             case R.id.start_ScreenDisplay:
