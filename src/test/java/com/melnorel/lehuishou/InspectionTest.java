@@ -83,7 +83,7 @@ public class InspectionTest extends AppTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
-        MainActivity.isFingerprint = true;
+        MainActivity.isFingerprint = true;   // the module only ever clears it
     }
 
     /** Closes what the test left open, as Android would, so the module's statics start over. */
@@ -166,7 +166,7 @@ public class InspectionTest extends AppTest {
     }
 
     @Test
-    public void missingHardwareDropsItsRowsAndAFailingStepIsMarked() {
+    public void missingHardwareDropsItsRowsAFailedStepIsMarkedAndBackPausesTheRun() {
         ShadowCamera.clearCameraInfo();
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         fingerprint().setHasEnrolledFingerprints(false);
@@ -182,8 +182,15 @@ public class InspectionTest extends AppTest {
         Activity proximity = page(main);
         tap(proximity, R.id.Abnormal);
         close(proximity);
-        assertTrue(page(main) instanceof CallActivity);
+        CallActivity call = (CallActivity) page(main);
         assertEquals("异常", cell(main, 2, R.id.List_state));
+
+        click(call, R.id.button_backward);
+        close(call);
+        assertEquals("继续检测", text(main, R.id.StartTest));
+        assertEquals("已暂停", text(main, R.id.isCourse));
+        tap(main, R.id.StartTest);
+        assertTrue(page(main) instanceof CallActivity);
     }
 
     @Test

@@ -17,11 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melnorel.lehuishou.bean.MyOrderBean;
@@ -133,9 +133,9 @@ public class MyOrdersTest extends AppTest {
     }
 
     private static View row(ListView list, Map<String, String> o) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (((MyOrderBean) a.getItem(i)).getOrderid().equals(o.get("orderid"))) return a.getView(i, null, list);
+        for (int i = 0; i < list.getCount(); i++) {
+            MyOrderBean b = (MyOrderBean) list.getAdapter().getItem(i);
+            if (b.getOrderid().equals(o.get("orderid"))) return list.getAdapter().getView(i, null, list);
         }
         return null;
     }
@@ -160,6 +160,10 @@ public class MyOrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -182,11 +186,11 @@ public class MyOrdersTest extends AppTest {
         assertEquals(PHONE, text(hub, R.id.username));
 
         click(home, R.id.orderCenter);
-        assertEquals(MyOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyOrderActivity.class.getName(), started(home));
 
         click(hub, R.id.myOrderLogoutButton);
         assertNull(UserUtil.getInstance().getToken());
-        assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(hub));
     }
 
     @Test
@@ -200,14 +204,13 @@ public class MyOrdersTest extends AppTest {
         MyOrderActivity hub = hub();
 
         ListView all = list(tab(hub, R.id.orderlist));
-        assertEquals("待发货", ((android.widget.TextView) row(all, waiting).findViewById(R.id.ostatus)).getText().toString());
+        assertEquals("待发货", ((TextView) row(all, waiting).findViewById(R.id.ostatus)).getText().toString());
         assertTrue(row(all, shipped) != null && row(all, dealt) != null);
 
         Activity treatTab = tab(hub, R.id.OrderTreat);
         ListView treat = list(treatTab);
         assertTrue(row(treat, waiting) != null && row(treat, shipped) == null && row(treat, dealt) == null);
-        View coupon = row(treat, waiting).findViewById(R.id.btnReceive);
-        coupon.performClick();
+        row(treat, waiting).findViewById(R.id.btnReceive).performClick();
         Intent claim = shadowOf(treatTab).getNextStartedActivity();
         assertEquals(CouponActivity.class.getName(), claim.getComponent().getClassName());
         assertEquals(waiting.get("orderid"), claim.getStringExtra("orderid"));
@@ -227,7 +230,6 @@ public class MyOrdersTest extends AppTest {
         ListView treat = list(tab(hub, R.id.OrderTreat));
         int rows = treat.getAdapter().getCount();
         row(treat, o).findViewById(R.id.btnCancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         confirm();
         waitFor(() -> "9".equals(o.get("status")));
         waitFor(() -> "取消成功!".equals(toast()));
@@ -293,6 +295,7 @@ public class MyOrdersTest extends AppTest {
         login(PHONE);
         Map<String, String> o = order(PHONE, "1");
         staff(o, "8");
+        Object good = ((Map<?, ?>) post("getComments").get("msg")).get("goodrate");
         MyOrderActivity hub = hub();
         Activity doneTab = tab(hub, R.id.OrderComplete);
         ListView done = list(doneTab);
@@ -305,8 +308,9 @@ public class MyOrdersTest extends AppTest {
         waitFor(() -> "1".equals(o.get("evaluate")));
         waitFor(() -> rate.isFinishing());
         assertEquals("评价成功！", toast());
-        Map<?, ?> first = (Map<?, ?>) ((List<?>) ((Map<?, ?>) post("getComments", "page", "1", "size", "1")
-                .get("msg")).get("comments")).get(0);
+        Map<?, ?> reviews = (Map<?, ?>) post("getComments", "page", "1", "size", "1").get("msg");
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) reviews.get("comments")).get(0);
+        assertEquals(Integer.parseInt((String) good) + 1, Integer.parseInt((String) reviews.get("goodrate")));
         assertEquals("估价准确，打款很快", first.get("content"));
         assertEquals("4", first.get("service_sd"));
         assertEquals("5", first.get("express_sd"));
@@ -348,7 +352,7 @@ public class MyOrdersTest extends AppTest {
         ListView rows = trace.findViewById(R.id.orderExpressList);
         waitFor(() -> rows.getAdapter() != null);
         View first = rows.getAdapter().getView(0, null, rows);
-        assertTrue(((android.widget.TextView) first.findViewById(R.id.expressTraceContext)).getText().toString()
+        assertTrue(((TextView) first.findViewById(R.id.expressTraceContext)).getText().toString()
                 .contains("揽收，运单号：" + o.get("expressno")));
         click(trace, R.id.orderExpressBack);
         assertTrue(trace.isFinishing());
@@ -428,10 +432,11 @@ public class MyOrdersTest extends AppTest {
         UserUtil.getInstance().setToken("no-such-token");
         Activity tab = tab(hub, R.id.orderlist);
         waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
-        assertEquals(OrderCenter.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OrderCenter.class.getName(), started(tab));
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void rowButtonsFollowTheStatus() {
         String token = login(PHONE);
         Map<String, String> mail = order(PHONE, "0");
@@ -466,7 +471,6 @@ public class MyOrdersTest extends AppTest {
         MyOrderActivity hub = hub();
         ListView done = list(tab(hub, R.id.OrderComplete));
         row(done, o).findViewById(R.id.btnCancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         confirm();
         waitFor(() -> "订单已发货，无法取消".equals(toast()));
         assertEquals("4", o.get("status"));

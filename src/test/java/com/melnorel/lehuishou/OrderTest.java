@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melnorel.lehuishou.ui.BankActivity;
 import com.melnorel.lehuishou.ui.BindWechatActivity;
+import com.melnorel.lehuishou.ui.BookActivity;
 import com.melnorel.lehuishou.ui.CityActivity;
 import com.melnorel.lehuishou.ui.NewOrderActivity;
 import com.melnorel.lehuishou.ui.Order;
@@ -187,6 +188,8 @@ public class OrderTest extends AppTest {
         Calendar today = Calendar.getInstance();
         String time = String.format("%d月%d日10时", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         assertEquals(time, text(order, R.id.pickupTime));
+        click(order, R.id.termText);
+        assertTrue(next(order) instanceof BookActivity);
         submit(order);
 
         Map<String, String> placed = order(orderid(order));
