@@ -289,4 +289,30 @@ public class PricingTest extends AppTest {
         assertEquals(WebViewctivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.recycle-demo.example/m/new_sub.php", page.getStringExtra("url"));
     }
+
+    @Test
+    public void debug() {
+        CountPriceActivity price = model("苹果", "苹果 iPhone X");
+        dump(price);
+        View cell = option(price, 0, 2);
+        ((GridView) cell.getParent()).performItemClick(cell, 2, 2);
+        System.out.println("after click, before idle");
+        dump(price);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("after idle");
+        dump(price);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(java.time.Duration.ofMillis(500));
+        System.out.println("after 500ms");
+        dump(price);
+    }
+
+    private static void dump(CountPriceActivity price) {
+        ListView form = list(price, R.id.pglistview);
+        System.out.println("first=" + form.getFirstVisiblePosition() + " children=" + form.getChildCount() + " t=" + android.os.SystemClock.uptimeMillis());
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View row = form.getChildAt(i);
+            GridView g = row.findViewById(R.id.pggridview);
+            System.out.println("  row " + ((TextView) row.findViewById(R.id.pgname)).getText() + " top=" + row.getTop() + " h=" + row.getHeight() + " grid vis=" + g.getVisibility() + " cells=" + g.getChildCount() + " line=" + row.findViewById(R.id.lineItem).getVisibility() + " " + ((TextView) row.findViewById(R.id.txtSelectedVal)).getText());
+        }
+    }
 }
