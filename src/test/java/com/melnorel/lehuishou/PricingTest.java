@@ -52,6 +52,7 @@ public class PricingTest extends AppTest {
         waitFor(() -> ((GridView) home.findViewById(R.id.gv_img)).getAdapter() != null);
         ((GridView) home.findViewById(R.id.gv_img)).performItemClick(null, tile, tile);
         TypeActivity type = next(home);
+        shadowOf(home).clearNextStartedActivities(); // the home screen's permission request
         waitFor(() -> list(type, R.id.subListview).getCount() > 0);
         return type;
     }
@@ -100,17 +101,17 @@ public class PricingTest extends AppTest {
         return grid.getChildAt(option);
     }
 
-    private static void answer(CountPriceActivity price, int question, int option) {
-        View cell = option(price, question, option);
-        ((GridView) cell.getParent()).performItemClick(cell, option, option);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps option options[i] of question first + i, one question after the other. */
+    private static void answer(CountPriceActivity price, int first, int... options) {
+        for (int i = 0; i < options.length; i++) {
+            View cell = option(price, first + i, options[i]);
+            ((GridView) cell.getParent()).performItemClick(cell, options[i], options[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
-    /** Answers question i with options[i], then 评估. */
-    private static void evaluate(CountPriceActivity price, int... options) {
-        for (int i = 0; i < options.length; i++) {
-            answer(price, i, options[i]);
-        }
+    /** 评估, then waits for the price page or a toast. */
+    private static void evaluate(CountPriceActivity price) {
         ShadowToast.reset();
         click(price, R.id.bt_topg);
         waitFor(() -> shadowOf(price).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
@@ -186,14 +187,13 @@ public class PricingTest extends AppTest {
         ShowImg shown = next(price);
         assertEquals("强光下能清楚看到划痕，或屏幕边角有磕碰", text(shown, R.id.showimg_info));
 
-        answer(price, 2, 1);
-        answer(price, 3, 0);
-        answer(price, 4, 1);
+        answer(price, 2, 1, 0, 1);
         assertFalse(price.findViewById(R.id.bt_topg).isEnabled());
         answer(price, 5, 0);
         assertEquals("100%", text(price, R.id.progressBarPercentage));
         assertTrue(price.findViewById(R.id.bt_topg).isEnabled());
-        evaluate(price, 2, 1, 1, 0, 1, 0, 0);
+        answer(price, 6, 0);
+        evaluate(price);
 
         PingGuJG result = next(price);
         waitFor(() -> text(result, R.id.pinggu_numbers).length() > 0);
@@ -216,7 +216,8 @@ public class PricingTest extends AppTest {
     @Test
     public void theCouponIsClaimedOnceForTheQuote() {
         CountPriceActivity price = model("华为", "华为 P20");
-        evaluate(price, 0, 0, 0, 0, 0, 0, 0);
+        answer(price, 0, 0, 0, 0, 0, 0, 0);
+        evaluate(price);
         PingGuJG result = next(price);
         click(result, R.id.resultAddCoupon);
         Intent claim = shadowOf(result).getNextStartedActivityForResult().intent;
@@ -243,10 +244,11 @@ public class PricingTest extends AppTest {
     public void thePriceIsFlooredAndRefusalsShowTheirMessages() {
         // every deduction on a 1100 model: floored at a tenth of the base price
         CountPriceActivity worst = model("苹果", "苹果 iPhone 8");
+        answer(worst, 0, 0, 2, 3, 2, 3, 3);
         for (int problem = 0; problem < 5; problem++) {
             answer(worst, 6, problem);
         }
-        evaluate(worst, 0, 2, 3, 2, 3, 3);
+        evaluate(worst);
         assertEquals("¥ 110", text(next(worst), R.id.pricetx));
         int quotes = backend.orders.size();
 
@@ -255,14 +257,15 @@ public class PricingTest extends AppTest {
         click(price, R.id.bt_topg);
         assertEquals("抱歉，请核查是否有漏网之鱼", ShadowToast.getTextOfLatestToast());
 
-        answer(price, 0, 1);
-        answer(price, 1, 0);
+        answer(price, 0, 1, 0);
         waitFor(() -> "抱歉，您选择的配置不存在，请重新选择！".equals(ShadowToast.getTextOfLatestToast()));
-        evaluate(price, 1, 0, 0, 0, 0, 0);
+        answer(price, 2, 0, 0, 0, 0);
+        evaluate(price);
         assertEquals("所选配置有误", ShadowToast.getTextOfLatestToast());
 
         CountPriceActivity unpriced = model("OPPO", "OPPO R15");
-        evaluate(unpriced, 1, 0, 0, 0, 0, 0);
+        answer(unpriced, 0, 1, 0, 0, 0, 0, 0);
+        evaluate(unpriced);
         assertEquals("暂无价格，联系在线客服报价", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(unpriced).getNextStartedActivity());
         assertEquals(quotes, backend.orders.size());
@@ -290,29 +293,4 @@ public class PricingTest extends AppTest {
         assertEquals("http://www.recycle-demo.example/m/new_sub.php", page.getStringExtra("url"));
     }
 
-    @Test
-    public void debug() {
-        CountPriceActivity price = model("苹果", "苹果 iPhone X");
-        dump(price);
-        View cell = option(price, 0, 2);
-        ((GridView) cell.getParent()).performItemClick(cell, 2, 2);
-        System.out.println("after click, before idle");
-        dump(price);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("after idle");
-        dump(price);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(java.time.Duration.ofMillis(500));
-        System.out.println("after 500ms");
-        dump(price);
-    }
-
-    private static void dump(CountPriceActivity price) {
-        ListView form = list(price, R.id.pglistview);
-        System.out.println("first=" + form.getFirstVisiblePosition() + " children=" + form.getChildCount() + " t=" + android.os.SystemClock.uptimeMillis());
-        for (int i = 0; i < form.getChildCount(); i++) {
-            View row = form.getChildAt(i);
-            GridView g = row.findViewById(R.id.pggridview);
-            System.out.println("  row " + ((TextView) row.findViewById(R.id.pgname)).getText() + " top=" + row.getTop() + " h=" + row.getHeight() + " grid vis=" + g.getVisibility() + " cells=" + g.getChildCount() + " line=" + row.findViewById(R.id.lineItem).getVisibility() + " " + ((TextView) row.findViewById(R.id.txtSelectedVal)).getText());
-        }
-    }
 }

@@ -601,6 +601,7 @@ public class PingGuAdapter extends BaseAdapter {
                     }
 
                 }
+                notifyDataSetChanged();
             }
         });
         return view;
