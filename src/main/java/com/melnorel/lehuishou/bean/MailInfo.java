@@ -1,26 +1,8 @@
 package com.melnorel.lehuishou.bean;
 
 /**
- * One tracking event of an order's parcel.
+ * One tracking event of an order's parcel, as orderGetExpressInfo lists them; the same fields as
+ * LogisticsBean.
  */
-public class MailInfo {
-
-    private String time;
-    private String context;
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getContext() {
-        return context;
-    }
-
-    public void setContext(String context) {
-        this.context = context;
-    }
+public class MailInfo extends LogisticsBean {
 }
