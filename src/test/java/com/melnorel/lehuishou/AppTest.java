@@ -10,7 +10,16 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,6 +53,20 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Posts a JSON body to the backend replacement's path, as another device or the buyer's staff would. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> post(String path, String... kv) {
+        Map<String, String> body = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) body.put(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url("https://api.shop.example/" + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
+        try {
+            return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), Map.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -23,7 +23,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melnorel.lehuishou.bean.MyOrderBean;
 import com.melnorel.lehuishou.ui.ActivityOrderGridViewItem;
 import com.melnorel.lehuishou.ui.CouponActivity;
@@ -37,14 +36,9 @@ import com.melnorel.lehuishou.ui.UserInfoFragment;
 import com.melnorel.lehuishou.ui.activity_order_detail_pinggu;
 import com.melnorel.lehuishou.util.UserUtil;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,19 +61,6 @@ public class MyOrdersTest extends AppTest {
     }
 
     // ---- backend paths (the buyer's side and its staff) ----
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> post(String path, String... kv) {
-        Map<String, String> body = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) body.put(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url("https://api.shop.example/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
-        try {
-            return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), Map.class);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Logs phone in through getSMS and userlogin and keeps the session as OrderCenter does. */
     private static String login(String phone) {

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melnorel.lehuishou.ui.BankActivity;
 import com.melnorel.lehuishou.ui.BindWechatActivity;
 import com.melnorel.lehuishou.ui.BookActivity;
@@ -37,10 +36,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +68,8 @@ public class OrderTest extends AppTest {
     /** Prices a phone through getGoodsPrice, opens the estimate as the pricing screen does, taps "toreceive". */
     @SuppressWarnings("unchecked")
     private static NewOrderActivity newOrder() throws Exception {
-        String json = "{\"goods_id\":\"1001\",\"conf\":\"1011,1021\",\"desc\":\"2011,2021,2031,2041\"}";
-        Request post = new Request.Builder().url("https://api.shop.example/getGoodsPrice?sig=x")
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        Map<String, Object> reply = new Gson().fromJson(new OkHttpClient().newCall(post).execute().body().string(), Map.class);
-        Map<String, String> price = (Map<String, String>) reply.get("msg");
+        Map<String, String> price = (Map<String, String>) post("getGoodsPrice", "goods_id", "1001",
+                "conf", "1011,1021", "desc", "2011,2021,2031,2041").get("msg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PingGuJG.class)
                 .putExtra("goodsname", "苹果 iPhone 8").putExtra("goodsimg", "https://img.recycle-shop.example/iphone8.png")
                 .putExtra("goods_id", price.get("goods_id")).putExtra("price", price.get("price"))
