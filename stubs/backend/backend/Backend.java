@@ -511,8 +511,8 @@ public final class Backend implements HttpHandler {
         o.put("address", v(p, "aaddress"));
         o.put("atime", v(p, "atime"));
         o.put("payid", v(p, "payid"));
-        o.put("payname", legacy ? v(p, "bname") : payname);
-        o.put("payee", v(p, legacy ? "bbank" : "username"));
+        o.put("payname", legacy ? v(p, "bbank") : payname);
+        o.put("payee", v(p, legacy ? "bname" : "username"));
         o.put("account", v(p, legacy ? "baccount" : "account"));
         o.put("recommend", v(p, "recommend"));
         o.put("source", v(p, "source"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void firstLaunchShowsTheIntroThenHomeFilledFromTheBackend() {
         Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);
@@ -58,6 +61,10 @@ public class HomeTest extends AppTest {
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals("138****5678", ((TextView) row.findViewById(R.id.salephone)).getText().toString());
         assertEquals("回收价:1650.00", ((TextView) row.findViewById(R.id.deviceprice)).getText().toString());
+        assertTrue(orders.getChildCount() > 0);
+        View last = home.findViewById(R.id.wrap_ygwab);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
         assertTrue(text(home, R.id.ordercount_main).startsWith("回收机器总数量\n"));
         assertTrue(text(home, R.id.usercount_main), text(home, R.id.usercount_main).contains("85210"));
         assertEquals("用户好评反馈率\n83%", text(home, R.id.feedback_main));

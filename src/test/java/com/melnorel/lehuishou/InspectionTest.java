@@ -100,7 +100,71 @@ public class InspectionTest extends AppTest {
         assertEquals("小米 9 内存:4GB 容量:64GB", text(main, R.id.tv_info));
         assertEquals(15, rows(main).getAdapter().getCount());
         tap(main, R.id.StartTest);
+        runThrough(main, 3, 4);             // 摄像头拍照异常, WiFi或蓝牙异常
 
+        assertEquals(Arrays.asList("正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "64G", "国行", "轻微划痕",
+                "显示正常", "轻微磨损", "无拆无修", "摄像头拍照异常,WiFi或蓝牙异常"), states(main));
+        assertTrue(main.findViewById(R.id.btn_ok).isEnabled());
+        tap(main, R.id.btn_ok);
+        PingGuJG quote = (PingGuJG) page(main);
+        // 1000 for 小米 9, -60 scratches, -40 wear, -150 camera, -100 Wi-Fi
+        assertEquals("¥ 650", text(quote, R.id.pricetx));
+        assertEquals(7, ((GridView) quote.findViewById(R.id.desctext_gridview)).getAdapter().getCount());
+        assertEquals("小米 9", text(quote, R.id.productname));
+    }
+
+    @Test
+    public void aNewRunAfterResetKeepsNoTicksOfTheLastOne() {
+        MainActivity main = openFromHome();
+        tap(main, R.id.StartTest);
+        runThrough(main, 3, 4);
+        tap(main, R.id.ResetTest);          // 重新检测
+        runThrough(main);
+        tap(main, R.id.btn_ok);
+        PingGuJG quote = (PingGuJG) page(main);
+        assertEquals("¥ 900", text(quote, R.id.pricetx));
+        assertEquals(7, ((GridView) quote.findViewById(R.id.desctext_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void missingHardwareDropsItsRowsAFailedStepIsMarkedAndBackPausesTheRun() {
+        ShadowCamera.clearCameraInfo();
+        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        fingerprint().setHasEnrolledFingerprints(false);
+
+        MainActivity main = openFromHome();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(main).getAdapter().getCount(); i++) names.add(cell(main, i, R.id.List_text));
+        assertEquals(Arrays.asList("无线", "麦克风和喇叭", "距离传感器", "通话功能", "后置摄像头", "屏幕触摸", "内存"),
+                names.subList(0, 7));
+        assertEquals(13, names.size());
+
+        tap(main, R.id.StartTest);
+        Activity proximity = page(main);
+        tap(proximity, R.id.Abnormal);
+        close(proximity);
+        CallActivity call = (CallActivity) page(main);
+        assertEquals("异常", cell(main, 2, R.id.List_state));
+
+        click(call, R.id.button_backward);
+        close(call);
+        assertEquals("继续检测", text(main, R.id.StartTest));
+        assertEquals("已暂停", text(main, R.id.isCourse));
+        tap(main, R.id.StartTest);
+        assertTrue(page(main) instanceof CallActivity);
+    }
+
+    @Test
+    public void aModelTheBackendDoesNotKnowGetsNoRows() {
+        ShadowBuild.setModel("XYZ-0");
+        MainActivity main = openFromHome();
+        waitFor(() -> "请联系客服...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.findViewById(R.id.StartTest).isEnabled());
+        assertEquals(null, rows(main).getAdapter());
+    }
+
+    /** Goes through every page of a started run, ticking the given options of the last question. */
+    private void runThrough(MainActivity main, int... ticks) {
         // Wi-Fi, microphone and speaker run by themselves; then the proximity page: cover, uncover
         Activity proximity = page(main);
         SensorManager sensors = app.getSystemService(SensorManager.class);
@@ -149,57 +213,10 @@ public class InspectionTest extends AppTest {
         choose(page(main), 0);              // 维修情况: 无拆无修
         GeneralActivity usage = (GeneralActivity) page(main);
         ViewGroup options = usage.findViewById(R.id.Structure);
-        options.getChildAt(3).performClick();   // 摄像头拍照异常
-        options.getChildAt(4).performClick();   // WiFi或蓝牙异常
+        for (int tick : ticks) options.getChildAt(tick).performClick();
         options.getChildAt(5).performClick();   // 提交
         close(usage);
 
-        assertEquals(Arrays.asList("正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "64G", "国行", "轻微划痕",
-                "显示正常", "轻微磨损", "无拆无修", "摄像头拍照异常,WiFi或蓝牙异常"), states(main));
-        assertTrue(main.findViewById(R.id.btn_ok).isEnabled());
-        tap(main, R.id.btn_ok);
-        PingGuJG quote = (PingGuJG) page(main);
-        // 1000 for 小米 9, -60 scratches, -40 wear, -150 camera, -100 Wi-Fi
-        assertEquals("¥ 650", text(quote, R.id.pricetx));
-        assertEquals(7, ((GridView) quote.findViewById(R.id.desctext_gridview)).getAdapter().getCount());
-        assertEquals("小米 9", text(quote, R.id.productname));
-    }
-
-    @Test
-    public void missingHardwareDropsItsRowsAFailedStepIsMarkedAndBackPausesTheRun() {
-        ShadowCamera.clearCameraInfo();
-        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        fingerprint().setHasEnrolledFingerprints(false);
-
-        MainActivity main = openFromHome();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows(main).getAdapter().getCount(); i++) names.add(cell(main, i, R.id.List_text));
-        assertEquals(Arrays.asList("无线", "麦克风和喇叭", "距离传感器", "通话功能", "后置摄像头", "屏幕触摸", "内存"),
-                names.subList(0, 7));
-        assertEquals(13, names.size());
-
-        tap(main, R.id.StartTest);
-        Activity proximity = page(main);
-        tap(proximity, R.id.Abnormal);
-        close(proximity);
-        CallActivity call = (CallActivity) page(main);
-        assertEquals("异常", cell(main, 2, R.id.List_state));
-
-        click(call, R.id.button_backward);
-        close(call);
-        assertEquals("继续检测", text(main, R.id.StartTest));
-        assertEquals("已暂停", text(main, R.id.isCourse));
-        tap(main, R.id.StartTest);
-        assertTrue(page(main) instanceof CallActivity);
-    }
-
-    @Test
-    public void aModelTheBackendDoesNotKnowGetsNoRows() {
-        ShadowBuild.setModel("XYZ-0");
-        MainActivity main = openFromHome();
-        waitFor(() -> "请联系客服...".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(main.findViewById(R.id.StartTest).isEnabled());
-        assertEquals(null, rows(main).getAdapter());
     }
 
     private ShadowFingerprintManager fingerprint() {

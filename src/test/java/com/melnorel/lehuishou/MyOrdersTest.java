@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -149,20 +148,25 @@ public class MyOrdersTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps 订单中心 on home and logs phone in by SMS on the screen it opens; the hub it then starts. */
+    private static MyOrderActivity logInBySms(MainActivity home, String phone) {
+        click(home, R.id.orderCenter);
+        OrderCenter login = next(home);
+        type(login, R.id.loginphone, phone);
+        click(login, R.id.logingetsms);
+        waitFor(() -> "发送成功".equals(toast()));
+        type(login, R.id.smscode, backend.smsCodes.get(phone));
+        click(login, R.id.login);
+        waitFor(() -> login.isFinishing());
+        return next(login);
+    }
+
     // ---- jobs ----
 
     @Test
     public void logInBySmsThenHubThenLogOut() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(home, R.id.orderCenter);
-        OrderCenter login = next(home);
-        type(login, R.id.loginphone, PHONE);
-        click(login, R.id.logingetsms);
-        waitFor(() -> "发送成功".equals(toast()));
-        type(login, R.id.smscode, backend.smsCodes.get(PHONE));
-        click(login, R.id.login);
-        waitFor(() -> login.isFinishing());
-        MyOrderActivity hub = next(login);
+        MyOrderActivity hub = logInBySms(home, PHONE);
         assertEquals(PHONE, UserUtil.getInstance().getUsername());
         assertEquals(PHONE, text(hub, R.id.username));
 
@@ -320,12 +324,11 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void currentOrderAndItsParcelTrace() {
-        String token = login(PHONE);
         Map<String, String> o = order(PHONE, "0");
-        ship(o, token);
-        MyOrderActivity hub = hub();
-        LocalBroadcastManager.getInstance(hub).sendBroadcast(new Intent("order-show-detail").putExtra("orderid", o.get("orderid")));
-        waitFor(() -> hub.findViewById(R.id.ordernum) != null && text(hub, R.id.ordernum).equals(o.get("orderid")));
+        ship(o, login(PHONE));
+        UserUtil.getInstance().clearSession();
+        MyOrderActivity hub = logInBySms(Robolectric.buildActivity(MainActivity.class).setup().get(), PHONE);
+        waitFor(() -> text(hub, R.id.ordernum).equals(o.get("orderid")));
         assertEquals("邮寄回收", text(hub, R.id.ordertype));
 
         click(hub, R.id.noworderShowExpress);
@@ -337,6 +340,8 @@ public class MyOrdersTest extends AppTest {
                 .contains("揽收，运单号：" + o.get("expressno")));
         click(trace, R.id.orderExpressBack);
         assertTrue(trace.isFinishing());
+        hub.onBackPressed();
+        assertTrue(hub.isFinishing());
     }
 
     @Test

@@ -290,15 +290,34 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void theSupersededOrderScreensOpen() {
+    public void theSupersededOrderScreensPlaceAMailOrder() {
         Context app = RuntimeEnvironment.getApplication();
+        String orderid = (String) ((Map<?, ?>) post("getGoodsPrice", "goods_id", "1001", "conf", "1011,1021",
+                "desc", "2011,2021,2031,2041").get("msg")).get("orderid");
         Order form = Robolectric.buildActivity(Order.class,
-                new Intent(app, Order.class).putExtra("order_id", "1").putExtra("price", "¥ 350")).setup().get();
+                new Intent(app, Order.class).putExtra("order_id", orderid).putExtra("price", "¥ 350")).setup().get();
         assertEquals("¥ 350", text(form, R.id.upprice));
-        BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
-        waitFor(() -> ((AdapterView<?>) bank.findViewById(R.id.banklist)).getAdapter() != null
-                && ((AdapterView<?>) bank.findViewById(R.id.banklist)).getAdapter().getCount() > 0);
-        Robolectric.buildActivity(OrderSubmitResult.class).setup();
+        type(form, R.id.gcname, "张三");
+        type(form, R.id.gcphone, PHONE);
+        click(form, R.id.getsms);
+        waitFor(() -> "短信已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.gcsms, backend.smsCodes.get(PHONE));
+        pickCoveredCity(form, R.id.editcity, "深圳");
+        type(form, R.id.getmoneyname, "李四");
+        click(form, R.id.bankview);
+        BankActivity bank = next(form);
+        AdapterView<?> banks = bank.findViewById(R.id.banklist);
+        waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 4);
+        banks.performItemClick(null, 4, 4);
+        back(form, bank);
+        type(form, R.id.getmoneyno, "6225880012345678");
+        click(form, R.id.uporder);
+        waitFor(() -> "1".equals(order(orderid).get("status")));
+        assertEquals("李四", order(orderid).get("payee"));
+        assertEquals(text(form, R.id.banktx), order(orderid).get("payname"));
+        assertEquals("深圳", order(orderid).get("city"));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertTrue(next(form) instanceof OrderSubmitResult);
         CityActivity city = Robolectric.buildActivity(CityActivity.class,
                 new Intent(app, CityActivity.class).putExtra("mycity", "深圳").putExtra("citys", "{cities=北京、深圳}")).setup().get();
         assertEquals("深圳", text(city, R.id.mycity));

@@ -178,14 +178,14 @@ public class MyOrderActivity extends FragmentActivity {
     }
 
     /**
-     * Only prepares nowOrderFragment for later showOrderDetail calls. Nothing is placed into
-     * contentview here.
+     * Places nowOrderFragment into contentview. With no order id it shows the user's first order.
+     * It is not added to the back stack, so Back leaves the hub instead of emptying it.
      */
     private void setDefaultFragment() {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         nowOrderFragment = new NowOrderFragment();
-        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.add(R.id.contentview, nowOrderFragment);
         fragmentTransaction.commit();
     }
 }

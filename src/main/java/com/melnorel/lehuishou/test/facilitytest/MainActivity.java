@@ -591,6 +591,10 @@ public class MainActivity extends BaseActivity {
         // first. Otherwise row i would read entries left from the previous run.
         IMG_List.clear();
         Name_List.clear();
+        // The multi-select ids and descriptions of the last row are cleared too, as its manual
+        // re-run does, so a new run does not keep the previous run's ticks.
+        goodsCheckId.clear();
+        goodsCheckDesc.clear();
         listAdapter = new ListAdapter();
         listView.setAdapter(listAdapter);
         listAdapter.notifyDataSetChanged();
