@@ -70,6 +70,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Prices a phone through getGoodsPrice; the backend's answer (goods_id, price, orderid, fall, count). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, String> quote() {
+        return (Map<String, String>) post("getGoodsPrice", "goods_id", "1001",
+                "conf", "1011,1021", "desc", "2011,2021,2031,2041").get("msg");
+    }
+
     /** Creates the activity that from started last, with its intent, as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) {

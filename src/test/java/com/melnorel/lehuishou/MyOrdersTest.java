@@ -72,8 +72,7 @@ public class MyOrdersTest extends AppTest {
 
     /** A quote placed as a live order of phone ("0" mail, "1" pickup); the backend's record of it. */
     private static Map<String, String> order(String phone, String method) {
-        String orderid = (String) ((Map<?, ?>) post("getGoodsPrice", "goods_id", "1001", "conf", "1011,1021",
-                "desc", "2011,2021,2031,2041").get("msg")).get("orderid");
+        String orderid = quote().get("orderid");
         post("placeNewOrder", "orderid", orderid, "contact", "张三", "usertel", phone, "method", method, "city", "深圳",
                 "payid", "2", "username", "张三", "account", phone, "source", "3");
         synchronized (backend.orders) {

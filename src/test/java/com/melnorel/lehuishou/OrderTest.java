@@ -65,11 +65,9 @@ public class OrderTest extends AppTest {
         }
     }
 
-    /** Prices a phone through getGoodsPrice, opens the estimate as the pricing screen does, taps "toreceive". */
-    @SuppressWarnings("unchecked")
+    /** Prices a phone, opens the estimate as the pricing screen does, taps "toreceive". */
     private static NewOrderActivity newOrder() throws Exception {
-        Map<String, String> price = (Map<String, String>) post("getGoodsPrice", "goods_id", "1001",
-                "conf", "1011,1021", "desc", "2011,2021,2031,2041").get("msg");
+        Map<String, String> price = quote();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PingGuJG.class)
                 .putExtra("goodsname", "苹果 iPhone 8").putExtra("goodsimg", "https://img.recycle-shop.example/iphone8.png")
                 .putExtra("goods_id", price.get("goods_id")).putExtra("price", price.get("price"))
@@ -292,8 +290,7 @@ public class OrderTest extends AppTest {
     @Test
     public void theSupersededOrderScreensPlaceAMailOrder() {
         Context app = RuntimeEnvironment.getApplication();
-        String orderid = (String) ((Map<?, ?>) post("getGoodsPrice", "goods_id", "1001", "conf", "1011,1021",
-                "desc", "2011,2021,2031,2041").get("msg")).get("orderid");
+        String orderid = quote().get("orderid");
         Order form = Robolectric.buildActivity(Order.class,
                 new Intent(app, Order.class).putExtra("order_id", orderid).putExtra("price", "¥ 350")).setup().get();
         assertEquals("¥ 350", text(form, R.id.upprice));
@@ -312,10 +309,11 @@ public class OrderTest extends AppTest {
         back(form, bank);
         type(form, R.id.getmoneyno, "6225880012345678");
         click(form, R.id.uporder);
-        waitFor(() -> "1".equals(order(orderid).get("status")));
-        assertEquals("李四", order(orderid).get("payee"));
-        assertEquals(text(form, R.id.banktx), order(orderid).get("payname"));
-        assertEquals("深圳", order(orderid).get("city"));
+        Map<String, String> placed = order(orderid);
+        waitFor(() -> "1".equals(placed.get("status")));
+        assertEquals("李四", placed.get("payee"));
+        assertEquals(text(form, R.id.banktx), placed.get("payname"));
+        assertEquals("深圳", placed.get("city"));
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertTrue(next(form) instanceof OrderSubmitResult);
         CityActivity city = Robolectric.buildActivity(CityActivity.class,
