@@ -63,13 +63,15 @@ public class InspectionTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> pages = new ArrayList<>();
 
-    /** A phone with a proximity sensor, two cameras, an enrolled fingerprint, a notification sound, 4 GB RAM and 50 GB storage. */
+    /** A phone with a near/far proximity sensor, two cameras, an enrolled fingerprint, a notification sound, 4 GB RAM and 50 GB storage. */
     @Before
     public void phone() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.USE_FINGERPRINT,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        ReflectionHelpers.setField(proximity, "mMaxRange", 1f);   // reports 0 for near and 1 for far
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(proximity);
         ShadowCamera.clearCameraInfo();
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -100,6 +102,13 @@ public class InspectionTest extends AppTest {
         assertEquals("小米 9 内存:4GB 容量:64GB", text(main, R.id.tv_info));
         assertEquals(15, rows(main).getAdapter().getCount());
         tap(main, R.id.StartTest);
+        waitFor(() -> MainActivity.CurrentItems == 2);   // the microphone and speaker step runs
+        Object next = ReflectionHelpers.getField(main, "progressAsyncTask");
+        tap(main, R.id.StartTest);          // 暂停检测
+        assertEquals("继续检测", text(main, R.id.StartTest));
+        assertEquals("已暂停", text(main, R.id.isCourse));
+        waitFor(() -> ReflectionHelpers.getField(main, "progressAsyncTask") != next);   // the step has ended
+        tap(main, R.id.StartTest);          // 继续检测
         runThrough(main, 3, 4);             // 摄像头拍照异常, WiFi或蓝牙异常
 
         assertEquals(Arrays.asList("正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "64G", "国行", "轻微划痕",
@@ -118,7 +127,10 @@ public class InspectionTest extends AppTest {
         MainActivity main = openFromHome();
         tap(main, R.id.StartTest);
         runThrough(main, 3, 4);
-        tap(main, R.id.ResetTest);          // 重新检测
+        assertEquals("重置开始", text(main, R.id.StartTest));
+        tap(main, R.id.StartTest);
+        assertEquals("暂停检测", text(main, R.id.StartTest));
+        assertEquals("测试中", text(main, R.id.isCourse));
         runThrough(main);
         tap(main, R.id.btn_ok);
         PingGuJG quote = (PingGuJG) page(main);
@@ -131,8 +143,11 @@ public class InspectionTest extends AppTest {
         ShadowCamera.clearCameraInfo();
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         fingerprint().setHasEnrolledFingerprints(false);
+        int blocks = (int) ((128L << 30) / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
 
         MainActivity main = openFromHome();
+        assertEquals("小米 9 内存:4GB 容量:128GB", text(main, R.id.tv_info));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows(main).getAdapter().getCount(); i++) names.add(cell(main, i, R.id.List_text));
         assertEquals(Arrays.asList("无线", "麦克风和喇叭", "距离传感器", "通话功能", "后置摄像头", "屏幕触摸", "内存"),
@@ -170,7 +185,7 @@ public class InspectionTest extends AppTest {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0f}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{5f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1f}).build());
         close(proximity);
 
         CallActivity call = (CallActivity) page(main);

@@ -104,6 +104,8 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
                 mCamera.setParameters(mParams);
                 mCamera.setDisplayOrientation(90);
                 mCamera.setPreviewCallback(this);
+                mCamera.startPreview();
+                mCamera.cancelAutoFocus();
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
@@ -112,11 +114,11 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
                         }
                     }
                 });
-                mCamera.startPreview();
-                mCamera.cancelAutoFocus();
             }
         } catch (Exception ex) {
             LogUtil.d(ex.getMessage());
+            // A half-configured camera is released so that the next Resume opens it again.
+            Release();
         }
     }
 
@@ -177,10 +179,10 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
      */
     public void TakePicture(Camera.PictureCallback pictureCallback) {
         try {
-            // Any error is dropped, including having no open camera, and pictureCallback is then
-            // never called.
             mCamera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
+            // No picture, for example with no open camera: the callback gets null data.
+            pictureCallback.onPictureTaken(null, mCamera);
         }
     }
 
@@ -233,7 +235,7 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //设置聚焦
-                focusOnTouch(calculateTapArea(getX(), event.getY(), 640));
+                focusOnTouch(calculateTapArea(event.getX(), event.getY(), 1f));
             default:
                 break;
         }
@@ -298,6 +300,7 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
             List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
             Rect areaMeteringRect = rect;
             focusAreas.add(new Camera.Area(areaMeteringRect, 640));
+            parameters.setFocusAreas(focusAreas);
         }
 
         //配置好这些参数后重新设置参数给Camera

@@ -96,8 +96,9 @@ public class BorderBackActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         Message message = new Message();//Message参数
-        // what is CurrentItems in both test modes, and obj carries the chosen text.
-        message.what=MainActivity.CurrentItems;
+        // As on the camera pages, single-item testing reports the tapped row; obj carries the
+        // chosen text.
+        message.what = MainActivity.isClickOpen ? MainActivity.ClickGeneral : MainActivity.CurrentItems;
         message.obj=state;
         MainActivity.handler.sendMessage(message);
     }

@@ -50,8 +50,7 @@ public class ChargingActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         Message message = new Message();//Message参数
-        // Unlike the camera pages, what is CurrentItems even in single-item testing.
-        message.what = MainActivity.CurrentItems;
+        message.what = MainActivity.isClickOpen ? MainActivity.ClickGeneral : MainActivity.CurrentItems;
         message.obj = state;
         MainActivity.handler.sendMessage(message);
     }

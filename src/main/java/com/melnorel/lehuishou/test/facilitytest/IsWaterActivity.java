@@ -49,8 +49,8 @@ public class IsWaterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Message msg = new Message();
-        // Always posts CurrentItems with the text as obj, whatever isClickOpen is.
-        msg.what = MainActivity.CurrentItems;
+        // Posts the tapped row in single-item testing, else CurrentItems, with the text as obj.
+        msg.what = MainActivity.isClickOpen ? MainActivity.ClickGeneral : MainActivity.CurrentItems;
         msg.obj = state;
         MainActivity.handler.sendMessage(msg);
     }

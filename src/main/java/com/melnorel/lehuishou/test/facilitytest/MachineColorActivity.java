@@ -67,8 +67,9 @@ public class MachineColorActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Message msg = new Message();
-        // Always posts CurrentItems with the text as obj, whatever isClickOpen is. No id is sent.
-        msg.what = MainActivity.CurrentItems;
+        // Posts the tapped row in single-item testing, else CurrentItems, with the text as obj. No
+        // id is sent.
+        msg.what = MainActivity.isClickOpen ? MainActivity.ClickGeneral : MainActivity.CurrentItems;
         msg.obj = state;
         MainActivity.handler.sendMessage(msg);
     }

@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
                                 progressAsyncTask.onCancelled();
                                 message = new Message();
                                 message.what = 9527;
-                                message.arg1 = 0;
+                                message.arg1 = 2;
                                 handler.sendMessage(message);
                             }
                             break;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
                             Course.setText("测试中");
                             message = new Message();
                             message.what = 9527;
-                            message.arg1 = 2;
+                            message.arg1 = 1;
                             handler.sendMessage(message);
                             Reset();
                             break;
@@ -636,12 +636,14 @@ public class MainActivity extends BaseActivity {
             message.what = CurrentItems;
         }
         handler.sendMessage(message);
+        MediaRecorder mMediaRecorder = null;
+        File soundFile = null;
         try {
-            MediaRecorder mMediaRecorder = new MediaRecorder();
+            mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            File soundFile = new File(Environment.getExternalStorageDirectory().getCanonicalFile() + "/" + System.currentTimeMillis() + ".amr");
+            soundFile = new File(Environment.getExternalStorageDirectory().getCanonicalFile() + "/" + System.currentTimeMillis() + ".amr");
             mMediaRecorder.setOutputFile(soundFile.getAbsolutePath());
             mMediaRecorder.setMaxDuration(2000);
             mMediaRecorder.prepare();
@@ -656,6 +658,13 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Exception e) {
             isComplete = false;
+            // A failed recording still frees the microphone and drops its partial file.
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
+            if (soundFile != null && soundFile.exists()) {
+                soundFile.delete();
+            }
         }
         return isComplete;
     }
@@ -823,8 +832,9 @@ public class MainActivity extends BaseActivity {
                     }
                     // Picks a storage tier from the first item whose title contains "内存". Each
                     // detail text such as "64G" or "512 MB" is reduced to an integer, and the
-                    // rounded SD size selects the tier above it. Example: tiers 32, 64, 128 with a
-                    // size of 50 give "64GB"; a size at or below 32 gives "32GB"; a size of 200
+                    // rounded SD size selects the lowest tier it does not exceed. Example: tiers
+                    // 32, 64, 128 with a size of 50 or 64 give "64GB"; a size at or below 32 gives
+                    // "32GB"; a size of 200
                     // reaches the last tier and gives "未知". Non-numeric text throws and ends in
                     // the toast below.
                     for (int i = 0; i < items.size(); i++) {
@@ -841,7 +851,7 @@ public class MainActivity extends BaseActivity {
                                     if (j == 0 && Sys_SDTotalSize <= this_SDTotalSize) {
                                         SDTotalSize = this_SDTotalSize + "GB";
                                         break;
-                                    } else if (Sys_SDTotalSize > this_SDTotalSize && Sys_SDTotalSize < next_SDTotalSize) {
+                                    } else if (Sys_SDTotalSize > this_SDTotalSize && Sys_SDTotalSize <= next_SDTotalSize) {
                                         SDTotalSize = next_SDTotalSize + "GB";
                                         break;
                                     }

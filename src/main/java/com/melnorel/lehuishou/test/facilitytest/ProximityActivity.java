@@ -77,8 +77,9 @@ public class ProximityActivity extends BaseActivity {
 
                     case Sensor.TYPE_PROXIMITY://接近传感器
 
-                        // Readings under 5.0 count as near. Readings of 5.0 or more count as far.
-                        if (values[0] < 5.0)//小于5.0时视为有物体靠近
+                        // Readings under 5.0, and under the sensor's maximum range that it
+                        // reports as far, count as near. Other readings count as far.
+                        if (values[0] < Math.min(5.0, event.sensor.getMaximumRange()))//小于5.0时视为有物体靠近
                         {
                             isTest = true;
                         } else if (isTest) {//物体靠近后再离开，则测试完成

@@ -92,7 +92,7 @@ public class ScreenLookActivity extends BaseActivity {
         // Reports the chosen text, or the empty string, to MainActivity whichever way the screen
         // closes.
         Message message = new Message();
-        message.what = MainActivity.CurrentItems;
+        message.what = MainActivity.isClickOpen ? MainActivity.ClickGeneral : MainActivity.CurrentItems;
         message.obj = state;
         MainActivity.handler.sendMessage(message);
     }
