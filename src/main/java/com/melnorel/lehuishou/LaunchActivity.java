@@ -12,6 +12,7 @@ import com.melnorel.lehuishou.ui.WelcomeActivity;
 import com.melnorel.lehuishou.util.Logger;
 
 public class LaunchActivity extends Activity {
+    private Handler handler;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class LaunchActivity extends Activity {
         setContentView(R.layout.activity_launch);
         int timer = 2000;
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -46,5 +47,12 @@ public class LaunchActivity extends Activity {
                 finish();
             }
         }, timer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

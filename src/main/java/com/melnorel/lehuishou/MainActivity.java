@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements IBaseView {
 
     private Boolean showMore = true;
     private Dialog LoadingDialog;
+    private Timer autoUpdate;
 
     HashMap<String, String[]> map = new HashMap<String, String[]>();
     List<String> packagelist = new ArrayList<String>();
@@ -376,6 +377,7 @@ public class MainActivity extends Activity implements IBaseView {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setMessage("加载中");
+        pd.show();
 
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -470,7 +472,7 @@ public class MainActivity extends Activity implements IBaseView {
 
         // Scheduled at once, with 0 delay and a 3000 ms period, before the response arrives. Until
         // then getCount is 0 and index stays at 0.
-        Timer autoUpdate = new Timer();
+        autoUpdate = new Timer();
         autoUpdate.schedule(new TimerTask() {
             int index = 0;
 
@@ -592,6 +594,15 @@ public class MainActivity extends Activity implements IBaseView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The live list's scroll timer stops with the screen.
+        if (autoUpdate != null) {
+            autoUpdate.cancel();
+        }
+    }
+
+    @Override
     public void showLoadingDialog(final String msg, boolean cancelable) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -610,7 +621,7 @@ public class MainActivity extends Activity implements IBaseView {
         // Each call builds a new dialog and overwrites LoadingDialog, so dissLoadingDialog can
         // only reach the latest one. Shows must not overlap.
         LoadingDialog = new Dialog(this, R.style.FullHeightDialog);
-        LoadingDialog.setCancelable(true);// 可以用“返回键”取消
+        LoadingDialog.setCancelable(cancelable);// 是否可以用“返回键”取消
         LoadingDialog.show();
         LoadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局

@@ -1,9 +1,13 @@
 package com.melnorel.lehuishou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
@@ -75,11 +82,24 @@ public class HomeTest extends AppTest {
         Activity welcome = launch();
         click(welcome, R.id.welcomeStartBtn);
         assertTrue(launch() instanceof MainActivity);
+
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(left.get()).clearNextStartedActivities();   // the home screen's permission request
+        left.get().onBackPressed();         // during the splash
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
     public void homeLinksOpenTheirPages() {
-        MainActivity home = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        long timers = timerThreads();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // 加载中: the banners' dialog holds against Back, and the categories show their own
+        assertFalse(shadowOf((Dialog) ReflectionHelpers.getField(screen.get(), "LoadingDialog")).isCancelable());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        MainActivity home = loaded(screen.get());
+        waitFor(() -> timerThreads() == timers + 1);   // the live list's scroll timer
         click(home, R.id.homelink_contact);
         assertEquals("http://www.recycle-shop.example/m/contact_us.html",
                 ((WebViewctivity) next(home)).getIntent().getStringExtra("url"));
@@ -87,6 +107,12 @@ public class HomeTest extends AppTest {
         HelpCenterActivity help = next(home);
         click(help, R.id.tv_one);
         assertEquals(View.VISIBLE, help.findViewById(R.id.tv_one_detail).getVisibility());
+        screen.pause().stop().destroy();
+        waitFor(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melnorel.lehuishou.adpter.DiscussAdapter;
 import com.melnorel.lehuishou.bean.MyOrderBean;
 import com.melnorel.lehuishou.ui.ActivityOrderGridViewItem;
 import com.melnorel.lehuishou.ui.CouponActivity;
@@ -344,7 +345,7 @@ public class MyOrdersTest extends AppTest {
     }
 
     @Test
-    public void readReviewsPageByPage() {
+    public void readReviewsPageByPage() throws Exception {
         String token = login("13600136000");
         int total = ((List<?>) ((Map<?, ?>) post("getComments", "page", "1", "size", "999").get("msg")).get("comments")).size();
         for (; total < 25; total++) {
@@ -368,6 +369,19 @@ public class MyOrdersTest extends AppTest {
             scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
         waitFor(() -> list.getAdapter().getCount() == all);
+        scroll.scrollTo(0, 100000);
+        for (int[] e : drag) {              // the last page is in: a further drag loads nothing
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(all, list.getAdapter().getCount());
+
+        com.melnorel.lehuishou.bean.Discuss guest = new com.melnorel.lehuishou.bean.Discuss();
+        guest.setUsername("王五");
+        ((DiscussAdapter) list.getAdapter()).addItem(java.util.Collections.singletonList(guest));
+        View row = list.getAdapter().getView(all, null, list);
+        assertEquals("王五", ((TextView) row.findViewById(R.id.discussname)).getText().toString());
     }
 
     @Test

@@ -77,7 +77,10 @@ public class PricingTest extends AppTest {
         EditText field = type.findViewById(R.id.searchview);
         field.setText(keyword);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return next(type);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SearchActivity search = next(type);
+        assertEquals(null, shadowOf(type).peekNextStartedActivity());   // one search for one key press
+        return search;
     }
 
     private static ListView list(Activity activity, int id) {
@@ -187,7 +190,16 @@ public class PricingTest extends AppTest {
         ShowImg shown = next(price);
         assertEquals("强光下能清楚看到划痕，或屏幕边角有磕碰", text(shown, R.id.showimg_info));
 
-        answer(price, 2, 1, 0, 1);
+        // cells the grid recycles for another option show that option alone
+        GridView screen = (GridView) photo.getParent().getParent();
+        View chosen = option(price, 2, 1);
+        answer(price, 2, 1);
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.rightpng).getVisibility());
+        View cell = screen.getAdapter().getView(3, chosen, screen);
+        assertEquals(View.GONE, cell.findViewById(R.id.rightpng).getVisibility());
+        assertTrue(((String) cell.getTag(R.id.tag_flag)).contains("##2014##3##"));
+        assertEquals(View.GONE, screen.getAdapter().getView(0, (View) photo.getParent(), screen).findViewById(R.id.itemimg).getVisibility());
+        answer(price, 3, 0, 1);
         assertFalse(price.findViewById(R.id.bt_topg).isEnabled());
         answer(price, 5, 0);
         assertEquals("100%", text(price, R.id.progressBarPercentage));

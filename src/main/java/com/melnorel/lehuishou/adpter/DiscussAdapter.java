@@ -78,8 +78,10 @@ public class DiscussAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         String username = dataList.get(position).getUsername();
-        // 隐藏用户名中间四位
-        username = username.substring(0, 3) +"****"+ username.substring(7);
+        // 隐藏用户名中间四位; a name shorter than seven characters is shown as it is
+        if (username != null && username.length() >= 7) {
+            username = username.substring(0, 3) +"****"+ username.substring(7);
+        }
 		holder.discussname.setText(username);
 		holder.discusstime.setText(dataList.get(position).getDate());
 		holder.discussword.setText(dataList.get(position).getContent());

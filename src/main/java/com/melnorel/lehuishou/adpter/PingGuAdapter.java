@@ -306,6 +306,7 @@ public class PingGuAdapter extends BaseAdapter {
                         final ProgressDialog pd = new ProgressDialog(context);
                         pd.setCancelable(false);
                         pd.setMessage("加载中");
+                        pd.show();
                         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
                             @Override
                             public void onError(String errorMsg) {
@@ -426,53 +427,54 @@ public class PingGuAdapter extends BaseAdapter {
                                 view.findViewById(R.id.rightpng).setVisibility(View.VISIBLE);
                                 view.findViewById(R.id.itemname).setBackgroundResource(R.drawable.border_redradius);
                             }
+                        }
 
-                            // The configuration is checked with the server only from this branch,
-                            // and only once conf holds as many tags as there are conf questions. A
-                            // non-"0" flag only shows a toast; the selection is kept.
-                            if (conf.size() == totalConf) {
-                                String confstr = "";
-                                for (String confs : conf){
-                                    if (StringUtil.isBlank(confstr)){
-                                        confstr = confstr+confs.split("##")[3];
-                                    }else {
-                                        confstr = confstr+","+confs.split("##")[3];
+                        // The configuration is checked with the server once conf holds as many
+                        // tags as there are conf questions, whichever option was picked first. A
+                        // non-"0" flag only shows a toast; the selection is kept.
+                        if (conf.size() == totalConf) {
+                            String confstr = "";
+                            for (String confs : conf){
+                                if (StringUtil.isBlank(confstr)){
+                                    confstr = confstr+confs.split("##")[3];
+                                }else {
+                                    confstr = confstr+","+confs.split("##")[3];
+                                }
+                            }
+
+                            String url = "https://api.shop.example/validateProductAttributes?sig=YOUR_SIG";
+                            HashMap<String, String> hashMap = new HashMap<String, String>();
+                            hashMap.put("goods_id", goods_id);
+                            hashMap.put("conf",confstr);
+                            final HttpNetRequest request = new HttpNetRequest(context, url, hashMap);
+                            final ProgressDialog pd = new ProgressDialog(context);
+                            pd.setCancelable(false);
+                            pd.setMessage("加载中");
+                            pd.show();
+                            request.setCallBackLisentener(new HttpNetRequest.CallBack() {
+                                @Override
+                                public void onError(String errorMsg) {
+                                    pd.dismiss();
+                                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                                }
+
+                                @Override
+                                public void onSuccess(JSONObject result) {
+                                    pd.dismiss();
+                                    Gson gson = new Gson();
+                                    CityResponse response = gson.fromJson(result.toString(), CityResponse.class);
+                                    if (!response.getFlag().equals("0")){
+                                        Toast.makeText(context, "抱歉，您选择的配置不存在，请重新选择！", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                                String url = "https://api.shop.example/validateProductAttributes?sig=YOUR_SIG";
-                                HashMap<String, String> hashMap = new HashMap<String, String>();
-                                hashMap.put("goods_id", goods_id);
-                                hashMap.put("conf",confstr);
-                                final HttpNetRequest request = new HttpNetRequest(context, url, hashMap);
-                                final ProgressDialog pd = new ProgressDialog(context);
-                                pd.setCancelable(false);
-                                pd.setMessage("加载中");
-                                request.setCallBackLisentener(new HttpNetRequest.CallBack() {
-                                    @Override
-                                    public void onError(String errorMsg) {
-                                        pd.dismiss();
-                                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                                    }
-
-                                    @Override
-                                    public void onSuccess(JSONObject result) {
-                                        pd.dismiss();
-                                        Gson gson = new Gson();
-                                        CityResponse response = gson.fromJson(result.toString(), CityResponse.class);
-                                        if (!response.getFlag().equals("0")){
-                                            Toast.makeText(context, "抱歉，您选择的配置不存在，请重新选择！", Toast.LENGTH_SHORT).show();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(String failMsg) {
-                                        pd.dismiss();
-                                        Toast.makeText(context,failMsg,Toast.LENGTH_SHORT).show();
-                                    }
-                                });
-                                request.request();
-                            }
+                                @Override
+                                public void onFailure(String failMsg) {
+                                    pd.dismiss();
+                                    Toast.makeText(context,failMsg,Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            request.request();
                         }
                     }
                 } else {
@@ -588,6 +590,7 @@ public class PingGuAdapter extends BaseAdapter {
                             allSelected = true;
                         }else {
                             allSelected = false;
+                            break;
                         }
                     }
 

@@ -66,15 +66,18 @@ public class PingGuItemAdapter extends BaseAdapter {
 			holder.itemname = (TextView) convertView.findViewById(R.id.itemname);
 			holder.itemimg =(ImageView) convertView.findViewById(R.id.itemimg);
 			holder.rightpng =(ImageView) convertView.findViewById(R.id.rightpng);
-			// Key identifying this option: flag##id##type##itemId##position##parentPosition
-			String tag = data.getFlag()+"##"+data.getId()+"##"+data.getType()+"##"+dataList.get(position).getId()+"##"+String.valueOf(position)+"##"+parentposition;
-			convertView.setTag(R.id.tag_flag,tag);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Key identifying this option, set on every bind because a recycled cell may show another
+		// option: flag##id##type##itemId##position##parentPosition
+		String tag = data.getFlag()+"##"+data.getId()+"##"+data.getType()+"##"+dataList.get(position).getId()+"##"+String.valueOf(position)+"##"+parentposition;
+		convertView.setTag(R.id.tag_flag,tag);
 		// A key found in either conf or desc marks the option as chosen: red border and check
-		// image.
+		// image. Any other option shows the plain border.
+		holder.itemname.setBackgroundResource(R.drawable.border_grayradius1);
+		holder.rightpng.setVisibility(View.GONE);
 		if(PingGuAdapter.conf.contains(convertView.getTag(R.id.tag_flag))){
 			holder.itemname.setBackgroundResource(R.drawable.border_redradius);
 			holder.rightpng.setVisibility(View.VISIBLE);
@@ -88,6 +91,8 @@ public class PingGuItemAdapter extends BaseAdapter {
 		// The image view is shown only when the option has an image. Tapping it opens ShowImg.
 		if(StringUtil.isValid(dataList.get(position).getImg())){
 			holder.itemimg.setVisibility(View.VISIBLE);
+		} else {
+			holder.itemimg.setVisibility(View.GONE);
 		}
 		holder.itemimg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -154,6 +154,7 @@ public class HttpNetRequest {
                         bundle.putString(DATA_KEY, response.message());
                         message.setData(bundle);
                         handler.sendMessage(message);
+                        response.body().close();
 
                         // The failure message is already queued, so the listener's outcome does
                         // not depend on this exception.

@@ -110,6 +110,7 @@ public class CountPriceActivity extends Activity {
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setCancelable(false);
             pd.setMessage("加载中");
+            pd.show();
 
             request.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override

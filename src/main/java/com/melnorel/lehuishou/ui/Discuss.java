@@ -89,8 +89,8 @@ public class Discuss extends Activity {
                     View view = ((ScrollView) v).getChildAt(0);
                     // At the bottom when the content height fits inside the scrolled viewport.
                     // Example: content 2000, scrollY 1200, view height 800 gives 2000 <= 2000, so
-                    // the next page loads.
-                    if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                    // the next page loads, unless the last page has already arrived.
+                    if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && "1".equals(ishave)) {
                         //  说明到底了
                         initDiscussListData();
                     }

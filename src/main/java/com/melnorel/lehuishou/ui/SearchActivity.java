@@ -122,10 +122,12 @@ public class SearchActivity extends Activity {
                     hashMap);
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setCancelable(false);
+            pd.show();
             httpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
 
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    pd.dismiss();
                     // Results replace the list only when flag is "0". Any other flag leaves the
                     // previous results on screen.
                     if (result.getString("flag").equals("0")) {

@@ -131,9 +131,11 @@ public class TypeActivity extends Activity {
         searchview.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a real Enter key event triggers a search. Editor actions that arrive with a
-                // null event are still consumed, because this method always returns true.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // Only a real Enter key press (its key down) triggers a search. Editor actions that
+                // arrive with a null event are still consumed, because this method always returns
+                // true.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String searchText = v.getText().toString();
                     if (StringUtil.isBlank(searchText)) {
                         Toast.makeText(TypeActivity.this, "请输入搜索内容", Toast.LENGTH_LONG).show();
@@ -208,6 +210,7 @@ public class TypeActivity extends Activity {
             final ProgressDialog pd = new ProgressDialog(TypeActivity.this);
             pd.setCancelable(false);//设置进度条是否可以按退回键取消
             pd.setMessage("加载中");
+            pd.show();
             request.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
                 public void onError(String errorMsg) {
@@ -220,6 +223,8 @@ public class TypeActivity extends Activity {
                     pd.dismiss();
                     Gson gson = new Gson();
                     SubTypeResponseBean response = gson.fromJson(result.toString(), SubTypeResponseBean.class);
+                    // The goods of the brand asked for last replace whatever is listed.
+                    subTypeAdapter.removeAll();
                     subTypeAdapter.additem(response.getMsg().getDetail());
                     subTypeAdapter.notifyDataSetChanged();
                 }
@@ -254,6 +259,7 @@ public class TypeActivity extends Activity {
         final ProgressDialog pd = new ProgressDialog(TypeActivity.this);
         pd.setCancelable(false);//设置进度条是否可以按退回键取消
         pd.setMessage("加载中");
+        pd.show();
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -317,6 +323,7 @@ public class TypeActivity extends Activity {
         HttpNetRequest request = new HttpNetRequest(TypeActivity.this, url, kv);
         final ProgressDialog pd = new ProgressDialog(TypeActivity.this);
         pd.setCancelable(false);//设置进度条是否可以按退回键取消
+        pd.show();
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -326,6 +333,7 @@ public class TypeActivity extends Activity {
 
             @Override
             public void onSuccess(JSONObject result) {
+                pd.dismiss();
                 Gson gson = new Gson();
                 ProductTypeResponse response = gson.fromJson(result.toString(), ProductTypeResponse.class);
                 // The brand list is replaced only when the response holds a valid list. Otherwise
@@ -362,8 +370,9 @@ public class TypeActivity extends Activity {
             typelistview.setVisibility(View.VISIBLE);
             typelistview.startAnimation(translate1);
         }else {
-            typelistview.setVisibility(View.GONE);
+            // Started while still visible, so the list folds up before it is gone.
             typelistview.startAnimation(translate2);
+            typelistview.setVisibility(View.GONE);
         }
     }
 
