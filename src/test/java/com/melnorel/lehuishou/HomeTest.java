@@ -111,10 +111,6 @@ public class HomeTest extends AppTest {
         waitFor(() -> timerThreads() == timers);
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
     @Test
     public void homeShowsTheFailureWhenTheBackendIsDown() throws Exception {
         backend.stop();

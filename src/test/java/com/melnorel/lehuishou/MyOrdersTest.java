@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,15 +211,22 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void cancelAnOrder() {
         login(PHONE);
+        Map<String, String> older = order(PHONE, "1");
         Map<String, String> o = order(PHONE, "1");
         MyOrderActivity hub = hub();
         ListView treat = list(tab(hub, R.id.OrderTreat));
         int rows = treat.getAdapter().getCount();
+        View olderRow = row(treat, older);   // bound before the first cancel moves it up
         row(treat, o).findViewById(R.id.btnCancel).performClick();
         confirm();
         waitFor(() -> "9".equals(o.get("status")));
         waitFor(() -> "取消成功!".equals(toast()));
         assertEquals(rows - 1, treat.getAdapter().getCount());
+        olderRow.findViewById(R.id.btnCancel).performClick();
+        confirm();
+        waitFor(() -> "9".equals(older.get("status")));
+        waitFor(() -> treat.getAdapter().getCount() == rows - 2);
+        assertNull(row(treat, older));
     }
 
     @Test
@@ -320,10 +328,12 @@ public class MyOrdersTest extends AppTest {
         Activity again = next(me);
         waitFor(() -> text(again, R.id.yhzh).equals("6225880112345678"));
         assertEquals("李四", text(again, R.id.khmc));
+        Spinner bankName = again.findViewById(R.id.khyh);
+        waitFor(() -> bankName.getSelectedItemPosition() == 5);
     }
 
     @Test
-    public void currentOrderAndItsParcelTrace() {
+    public void currentOrderAndItsParcelTrace() throws Exception {
         Map<String, String> o = order(PHONE, "0");
         ship(o, login(PHONE));
         UserUtil.getInstance().clearSession();
@@ -342,6 +352,10 @@ public class MyOrdersTest extends AppTest {
         assertTrue(trace.isFinishing());
         hub.onBackPressed();
         assertTrue(hub.isFinishing());
+
+        Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();   // left at once
+        Thread.sleep(500);
+        waitFor(() -> true);                 // its order reply arrives with no screen to fill
     }
 
     @Test
@@ -410,7 +424,9 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void wrongSmsCodeIsRefused() {
-        OrderCenter login = Robolectric.buildActivity(OrderCenter.class).setup().get();
+        long timers = timerThreads();
+        ActivityController<OrderCenter> screen = Robolectric.buildActivity(OrderCenter.class).setup();
+        OrderCenter login = screen.get();
         type(login, R.id.loginphone, PHONE);
         click(login, R.id.logingetsms);
         waitFor(() -> backend.smsCodes.containsKey(PHONE) && "发送成功".equals(toast()));
@@ -419,6 +435,9 @@ public class MyOrdersTest extends AppTest {
         waitFor(() -> "验证码错误".equals(toast()));
         assertNull(UserUtil.getInstance().getToken());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(timers + 1, timerThreads());   // the resend countdown
+        screen.pause().stop().destroy();
+        waitFor(() -> timerThreads() == timers);
     }
 
     @Test
@@ -427,6 +446,8 @@ public class MyOrdersTest extends AppTest {
         login("13500135000");
         MyOrderActivity hub = hub();
         assertEquals(0, list(tab(hub, R.id.orderlist)).getAdapter().getCount());
+        for (int button : new int[]{R.id.noworderShowExpress, R.id.send, R.id.getmoney}) click(hub, button);
+        assertNull(shadowOf(hub).getNextStartedActivity());
 
         UserUtil.getInstance().setToken("no-such-token");
         Activity tab = tab(hub, R.id.orderlist);
@@ -456,6 +477,11 @@ public class MyOrdersTest extends AppTest {
             StringBuilder seen = new StringBuilder();
             for (int id : ids) seen.append(shown(row, id) ? '1' : '0');
             assertEquals(((Map<?, ?>) e[0]).get("status") + "/" + ((Map<?, ?>) e[0]).get("method"), e[1], seen.toString());
+        }
+        for (int i = 0; i < all.getCount(); i++) {   // the rated order's row reused for the pickup order
+            if (((MyOrderBean) all.getAdapter().getItem(i)).getOrderid().equals(pickup.get("orderid"))) {
+                assertFalse(shown(all.getAdapter().getView(i, row(all, dealt), all), R.id.btnEvaluate));
+            }
         }
         assertTrue(row(all, mail).findViewById(R.id.btnReceive).isEnabled());
         assertFalse(row(all, dealt).findViewById(R.id.btnReceive).isEnabled());

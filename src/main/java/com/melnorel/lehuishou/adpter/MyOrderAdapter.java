@@ -137,7 +137,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				.placeholder(R.drawable.avator_default)
 				.error(R.drawable.avator_default)
 				.into(holder.oimg);
-		// Only codes 0 to 4, 8 and 9 set a status label.
+		// Codes 0 to 4, 8 and 9 set a status label; any other code clears it.
 		String status = dataList.get(position).getStatus();
 		if (StringUtil.isValid(status) && status.equals("0")) {
 			holder.ostatus.setText("评估价格");;
@@ -153,6 +153,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.ostatus.setText("已成交");;
 		} else if (StringUtil.isValid(status) && status.equals("9")) {
 			holder.ostatus.setText("订单取消");;
+		} else {
+			holder.ostatus.setText("");
 		}
 		// From here on, status and method are used without null checks, so both must be non-null.
 		if (method.equals("0")) {
@@ -179,7 +181,9 @@ public class MyOrderAdapter extends BaseAdapter {
 				holder.osend.setEnabled(false);
 			}
 		}
-		// For status 8, evaluate appears only while evaluate is "0".
+		// For status 8, evaluate appears only while evaluate is "0"; other statuses hide it.
+		holder.oevaluate.setVisibility(View.GONE);
+		holder.oevaluate.setEnabled(false);
 		if(status.equals("8")){
             if("0".equals(dataList.get(position).getEvaluate())) {
 				//查询是否已评论
@@ -366,9 +370,14 @@ public class MyOrderAdapter extends BaseAdapter {
 										}
 											if (StringUtil.isValid(flag) && flag.equals("0")) {
 												Toast.makeText(context, "取消成功!", Toast.LENGTH_SHORT).show();
-												// Removes the row at the position captured at bind
-												// time, then redraws the list.
-												dataList.remove(position);
+												// Removes the cancelled order by its id, wherever
+												// earlier removals have moved it, then redraws.
+												for (int i = 0; i < dataList.size(); i++) {
+													if (key.equals(dataList.get(i).getId())) {
+														dataList.remove(i);
+														break;
+													}
+												}
 												notifyDataSetChanged();
 											}else{
 												Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

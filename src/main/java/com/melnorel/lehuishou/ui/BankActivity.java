@@ -56,6 +56,7 @@ public class BankActivity extends Activity {
         final HashMap<String,String> hashMap = new HashMap<>();
         HttpNetRequest hr = new HttpNetRequest(this,strUrl,hashMap);
         final ProgressDialog pd = new ProgressDialog(this);
+        pd.show();
         // The back key cannot dismiss the dialog.
         pd.setCancelable(false);
         hr.setCallBackLisentener(new HttpNetRequest.CallBack() {
@@ -67,6 +68,7 @@ public class BankActivity extends Activity {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                pd.dismiss();
                 Gson gson = new Gson();
                 BankResponse br = gson.fromJson(jsonObject.toString(),BankResponse.class);
                 // A flag of "0" means success. Any other flag shows the retry message and leaves

@@ -218,6 +218,11 @@ public class MYBankActivity extends Activity {
                 if (userBankResponse.getFlag().equals("0")) {
                     yhzh.setText(userBankResponse.getMsg().getBanknum());
                     khmc.setText(userBankResponse.getMsg().getOwner());
+                    // The spinner shows the user's own bank, whichever request arrives last.
+                    bankname = userBankResponse.getMsg().getBankname();
+                    if (datas.contains(bankname)) {
+                        khyh.setSelection(datas.indexOf(bankname));
+                    }
                 }
             }
 
@@ -260,6 +265,9 @@ public class MYBankActivity extends Activity {
                     // addAll appends, so a second successful call would list every bank twice.
                     datas.addAll(dataList);
                     arrayAdapter.notifyDataSetChanged();
+                    if (datas.contains(bankname)) {
+                        khyh.setSelection(datas.indexOf(bankname));
+                    }
 
                 } else {
                     Toast.makeText(MYBankActivity.this, "数据加载失败，请重试！", Toast.LENGTH_LONG).show();

@@ -108,13 +108,15 @@ public class NowOrderFragment extends Fragment {
         noworderShowExpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // myOrderBean is null until an order has loaded, and these buttons then do nothing.
+                if (myOrderBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), OrderExpressActivity.class);
                 // Each target activity reads its own extra keys: "usertel"/"orderid" here,
                 // "phone"/"order_id" for SendActivity. Renaming a key on one side breaks that
                 // screen only.
                 intent.putExtra("usertel", myphone);
-                // myOrderBean is null until initData has run, so these handlers assume an order
-                // has already loaded.
                 intent.putExtra("orderid", myOrderBean.getOrderid());
                 intent.putExtra("token", token);
                 startActivity(intent);
@@ -123,6 +125,9 @@ public class NowOrderFragment extends Fragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (myOrderBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), SendActivity.class);
                 intent.putExtra("phone", myphone);
                 intent.putExtra("token", token);
@@ -134,6 +139,9 @@ public class NowOrderFragment extends Fragment {
         getmoney.setOnClickListener(new View.OnClickListener() {  // 获取优惠卷
             @Override
             public void onClick(View view) {
+                if (myOrderBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), CouponActivity.class);
                 intent.putExtra("orderid", myOrderBean.getOrderid());
                 intent.putExtra("token", token);
@@ -159,6 +167,10 @@ public class NowOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject result) {
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 try {
                     MyOrderResponse response = gson.fromJson(result.toString(), MyOrderResponse.class);
@@ -183,6 +195,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onFailure(String failMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), failMsg, Toast.LENGTH_SHORT)
                         .show();
 
@@ -191,6 +206,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onError(String errorMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT)
                         .show();
             }
@@ -216,6 +234,10 @@ public class NowOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject result) {
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MyOrderResponse response = gson.fromJson(result.toString(), MyOrderResponse.class);
                 if (StringUtil.isValid(response) && response.getFlag().equals("0")) {
@@ -233,6 +255,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onFailure(String failMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), failMsg, Toast.LENGTH_SHORT)
                         .show();
 
@@ -241,6 +266,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onError(String errorMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT)
                         .show();
             }
@@ -298,6 +326,10 @@ public class NowOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject result) {
+                // A screen left before the reply has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MailResponse response = gson.fromJson(result.toString(), MailResponse.class);
                 if (StringUtil.isValid(response) && response.getFlag().equals("0")) {
@@ -305,7 +337,7 @@ public class NowOrderFragment extends Fragment {
                     if (StringUtil.isValid(response.getMsg())) {
                        List<MailInfo> mailInfoList = response.getMsg();
                         List<MailInfo> dataList = new ArrayList<MailInfo>();
-                        for (int i = mailInfoList.size() - 1; i > 0; i--) {
+                        for (int i = mailInfoList.size() - 1; i >= 0; i--) {
                             dataList.add(mailInfoList.get(i));
                         }
                         MailAdapter mailAdapter = new MailAdapter(getActivity(), dataList);
@@ -320,6 +352,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onFailure(String failMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), failMsg, Toast.LENGTH_SHORT)
                         .show();
 
@@ -328,6 +363,9 @@ public class NowOrderFragment extends Fragment {
             @Override
             public void onError(String errorMsg) {
                 pd.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT)
                         .show();
             }

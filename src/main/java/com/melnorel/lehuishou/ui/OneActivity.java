@@ -53,6 +53,7 @@ public class OneActivity extends FragmentActivity {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setMessage("加载中");
+        pd.show();
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
 
             @Override

@@ -73,7 +73,10 @@ public class OrderAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String username = dataList.get(position).getProductname();
-        username=username.substring(0,3)+"****"+username.substring(7);
+        // Masked from the fourth to the seventh character; a shorter name is shown as it is
+        if (username != null && username.length() >= 7) {
+            username=username.substring(0,3)+"****"+username.substring(7);
+        }
         holder.discussname.setText(username);
         Glide.with(context)
                 .load(dataList.get(position).getProductimg())

@@ -28,6 +28,7 @@ public class OrderCenter extends Activity{
     private EditText loginphone,smscode;
     private String codechach;
     private int count=120;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class OrderCenter extends Activity{
 
                                     }
 
-                                    if(flag.equals("0")){
+                                    if("0".equals(flag)){
                                         UserUtil.getInstance().setUsername(phone);
                                         UserUtil.getInstance().setToken(msg);
                                         Intent intent=new Intent(OrderCenter.this,MyOrderActivity.class);
@@ -183,7 +184,7 @@ public class OrderCenter extends Activity{
 
     private void startCountDown() {
 
-        final Timer timer = new Timer();
+        timer = new Timer();
         count = 120;
 
         timer.schedule(new TimerTask() {
@@ -248,5 +249,14 @@ public class OrderCenter extends Activity{
             }
         });
         request.request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

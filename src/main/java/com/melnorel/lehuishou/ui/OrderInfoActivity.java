@@ -117,6 +117,7 @@ public class OrderInfoActivity extends Activity {
         HttpNetRequest mHttpNetRequest = new HttpNetRequest(this, url, map);
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCancelable(false);
+        pd.show();
         mHttpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -126,6 +127,7 @@ public class OrderInfoActivity extends Activity {
 
             @Override
             public void onSuccess(JSONObject result) {
+                pd.dismiss();
                 Gson gson = new Gson();
                 final OrderDetailResponse response = gson.fromJson(result.toString(),OrderDetailResponse.class);
                 // The views are filled only when StringUtil.isValid accepts the response and flag

@@ -173,7 +173,7 @@ public class OrderList extends FragmentActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, one, 0, 0);
+                        animation = new TranslateAnimation(0, one, 0, 0);
                     } else if (currIndex == 2) {
                         animation = new TranslateAnimation(two, one, 0, 0);
                     }else if (currIndex == 3) {
@@ -186,7 +186,7 @@ public class OrderList extends FragmentActivity {
                     break;
                 case 2:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, two, 0, 0);
                     }else if (currIndex == 3) {
@@ -199,7 +199,7 @@ public class OrderList extends FragmentActivity {
                     break;
                 case 3:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, three, 0, 0);
+                        animation = new TranslateAnimation(0, three, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, three, 0, 0);
                     }else if (currIndex == 2) {

@@ -62,6 +62,7 @@ public class OrderListFragment extends Fragment {
         HttpNetRequest mHttpNetRequest = new HttpNetRequest(getActivity(), url, map);
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
+        pd.show();
         mHttpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -71,6 +72,7 @@ public class OrderListFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject result) throws JSONException {
+                pd.dismiss();
                 // A flag of "-1" opens OrderCenter instead of parsing the list. getString throws
                 // JSONException when flag is absent, which onSuccess declares.
                 if(result.getString("flag").equals("-1")){

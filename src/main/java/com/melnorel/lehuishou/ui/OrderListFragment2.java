@@ -65,6 +65,7 @@ public class OrderListFragment2 extends Fragment {
         HttpNetRequest request = new HttpNetRequest(getActivity(), url, hashMap);
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
+        pd.show();
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -74,6 +75,7 @@ public class OrderListFragment2 extends Fragment {
 
             @Override
             public void onSuccess(JSONObject result) throws JSONException {
+                pd.dismiss();
                 // A flag of "-1" opens OrderCenter instead of the list. getString throws
                 // JSONException if the response has no flag at all.
                 if(result.getString("flag").equals("-1")){

@@ -132,9 +132,10 @@ public class OrderListFragment3 extends Fragment {
             if (i == 0){
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(deWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // Passing 0 as the height spec means UNSPECIFIED, so each row reports its natural
+            // Rows are measured at the list's width, so text wraps as it will on screen, and
+            // passing 0 as the height spec means UNSPECIFIED, so each row reports its natural
             // height.
-            listItem.measure(deWidth,0);
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), 0);
 
             totalHeight += listItem.getMeasuredHeight();
         }

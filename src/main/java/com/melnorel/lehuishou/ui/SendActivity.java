@@ -213,6 +213,7 @@ public class SendActivity extends Activity {
 
             final ProgressDialog pd = new ProgressDialog(SendActivity.this);
             pd.setCancelable(false);//设置进度条是否可以按退回键取消
+            pd.show();
             request.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
                 public void onError(String errorMsg) {
@@ -222,6 +223,7 @@ public class SendActivity extends Activity {
 
                 @Override
                 public void onSuccess(JSONObject result) {
+                    pd.dismiss();
                     String flag = null;
                     // getString throws when "flag" is absent. In that case flag stays null, which
                     // the check below treats as failure.

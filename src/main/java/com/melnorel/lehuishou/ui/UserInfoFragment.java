@@ -79,6 +79,7 @@ public class UserInfoFragment extends Fragment {
         HttpNetRequest httpNetRequest = new HttpNetRequest(getActivity(), url, params);
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
+        pd.show();
         httpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -89,6 +90,7 @@ public class UserInfoFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                pd.dismiss();
                 Gson gson = new Gson();
                 UserBankResponse userBankResponse = gson.fromJson(jsonObject.toString(), UserBankResponse.class);
                 // Only flag "0" fills the fields. Any other flag shows a retry toast and leaves
