@@ -498,6 +498,7 @@ public final class Backend implements HttpHandler {
         String refusal = o == null ? "订单号丢失，请重新评估"
                 : !o.get("status").equals("0") ? "订单已提交，请勿重复提交"
                 : phone.length() < 7 ? "抱歉，您输入的手机号码格式有误"
+                : !v(p, "smscode").trim().equals(smsCodes.get(phone)) ? "验证码错误"
                 : !v(p, "method").equals("0") && !v(p, "method").equals("1") ? "请选择回收方式" : null;
         if (refusal != null) return reply("1", legacy ? new ArrayList<>() : refusal);
         String payname = v(p, "payid").equals("1") ? "微信" : "";
@@ -674,7 +675,8 @@ public final class Backend implements HttpHandler {
         StringBuilder code = new StringBuilder();
         for (int i = 4 + random.nextInt(3); i > 0; i--) code.append(random.nextInt(10));
         smsCodes.put(phone, code.toString());
-        return reply("0", code.toString());
+        System.out.println("SMS to " + phone + ": " + code);   // the text message, here on the console
+        return reply("0", "发送成功");   // the code goes to the phone alone
     }
 
     private Object login(Map<String, String> p) {

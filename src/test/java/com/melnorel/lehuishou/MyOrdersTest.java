@@ -65,7 +65,8 @@ public class MyOrdersTest extends AppTest {
 
     /** Logs phone in through getSMS and userlogin and keeps the session as OrderCenter does. */
     private static String login(String phone) {
-        String code = (String) post("getSMS", "usertel", phone, "type", "login").get("msg");
+        post("getSMS", "usertel", phone, "type", "login");
+        String code = backend.smsCodes.get(phone);
         String token = (String) post("userlogin", "usertel", phone, "smscode", code).get("msg");
         UserUtil.getInstance().setUsername(phone);
         UserUtil.getInstance().setToken(token);
@@ -75,8 +76,9 @@ public class MyOrdersTest extends AppTest {
     /** A quote placed as a live order of phone ("0" mail, "1" pickup); the backend's record of it. */
     private static Map<String, String> order(String phone, String method) {
         String orderid = quote().get("orderid");
+        post("getSMS", "usertel", phone, "type", "order");
         post("placeNewOrder", "orderid", orderid, "contact", "张三", "usertel", phone, "method", method, "city", "深圳",
-                "payid", "2", "username", "张三", "account", phone, "source", "3");
+                "payid", "2", "username", "张三", "account", phone, "source", "3", "smscode", backend.smsCodes.get(phone));
         synchronized (backend.orders) {
             for (Map<String, String> o : backend.orders) if (o.get("orderid").equals(orderid)) return o;
         }

@@ -164,6 +164,7 @@ public class OrderTest extends AppTest {
     @Test
     public void pickupOrderBecomesALiveOrderOfThatPhone() throws Exception {
         NewOrderActivity order = newOrder();
+        long timers = timerThreads();
         assertEquals("选择回收方式", text(order, R.id.newOrderTitle));
         click(order, R.id.newOrderNextButton);
         assertEquals("当面回收", text(order, R.id.newOrderTitle));
@@ -192,6 +193,7 @@ public class OrderTest extends AppTest {
         assertEquals(time, placed.get("atime"));
         assertEquals(order.getColor(R.color.black_color),
                 ((TextView) order.findViewById(R.id.newOrderPickupStep3Label)).getCurrentTextColor());
+        waitFor(() -> timerThreads() == timers);   // the resend countdown ended with the form
     }
 
     @Test
@@ -245,19 +247,24 @@ public class OrderTest extends AppTest {
         type(order, R.id.phoneText, "13800138000");
         click(order, R.id.wxCell);
         waitFor(() -> text(order, R.id.wxUserName).equals("微信用户小李"));
+        assertEquals(order.getColor(R.color.black_color),
+                ((TextView) order.findViewById(R.id.newOrderMailStep3Label)).getCurrentTextColor());
     }
 
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         NewOrderActivity order = newOrder();
         click(order, R.id.newOrderNextButton);
+        type(order, R.id.phoneText, "13813800138000");   // the prefix typed twice
+        click(order, R.id.getCodeButton);
+        assertEquals("抱歉，您输入的手机号码格式有误", ShadowToast.getTextOfLatestToast());
         contact(order, false);
         pickCoveredCity(order, R.id.chooseCity, "深圳");
         type(order, R.id.addressText, "南山区科技园1号");
         click(order, R.id.pickupTime);
         pickOptions(0, 0, 10);
         click(order, R.id.newOrderNextButton);
-        assertEquals("抱歉，您输入的验证码有误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));   // the backend checks it
         assertEquals("当面回收", text(order, R.id.newOrderTitle));
         assertEquals("0", order(orderid(order)).get("status"));
     }
@@ -308,6 +315,10 @@ public class OrderTest extends AppTest {
         banks.performItemClick(null, 4, 4);
         back(form, bank);
         type(form, R.id.getmoneyno, "6225880012345678");
+        click(form, R.id.check_box);         // the terms unticked
+        click(form, R.id.uporder);
+        assertEquals("请先阅读并同意回收条款", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.check_box);
         click(form, R.id.uporder);
         Map<String, String> placed = order(orderid);
         waitFor(() -> "1".equals(placed.get("status")));

@@ -104,6 +104,7 @@ public class NewOrderInfoFragment extends Fragment {
     private ScrollView newOrderScrollView;
 
     private int count = 120;
+    private Timer timer;
     private String verifyCode;
 
     private boolean bankFolded;
@@ -133,7 +134,7 @@ public class NewOrderInfoFragment extends Fragment {
 
     private String method;
     private String order_id;
-    private String fullCityName;
+    private String fullCityName = "";
 
     private LocationUtils locationUtils;
 
@@ -172,6 +173,10 @@ public class NewOrderInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.frag_new_order_info, container, false);
+        // A fragment the system recreates gets its method back from the saved state.
+        if (savedInstanceState != null) {
+            method = savedInstanceState.getString("method");
+        }
         initView(view);
         changeMethod(method);
         getCities();
@@ -364,8 +369,7 @@ public class NewOrderInfoFragment extends Fragment {
         if (usernameText.getText().length() > 0 &&
                 phoneText.getText().length() > 0 &&
                 codeText.getText().length() > 0 &&
-                verifyCode != null &&
-                codeText.getText().toString().equals(verifyCode)) {
+                verifyCode != null) {
             notifyFillStepsChanged(true, 4);
         } else {
             notifyFillStepsChanged(false, 4);
@@ -376,12 +380,16 @@ public class NewOrderInfoFragment extends Fragment {
         if (method.equals("0")) {
             if (selectBankValue.length() > 0 &&
                     !selectBankValue.equals("支付宝") &&
+                    !selectBankValue.equals("微信") &&
                     bankNameText.getText().length() > 0 &&
                     bankAccountText.getText().length() > 0
                     ||
                     selectBankValue.equals("支付宝") &&
                             aliNameText.getText().length() > 0 &&
-                            aliAccountText.getText().length() > 0) {
+                            aliAccountText.getText().length() > 0
+                    ||
+                    selectBankValue.equals("微信") &&
+                            wxUserName.getText().length() > 0) {
                 notifyFillStepsChanged(true, 8);
             } else {
                 notifyFillStepsChanged(false, 8);
@@ -605,7 +613,7 @@ public class NewOrderInfoFragment extends Fragment {
     }
 
     private void startCountDown() {
-        final Timer timer = new Timer();
+        timer = new Timer();
         count = 120;
         TimerTask task = new TimerTask() {
             @Override
@@ -763,7 +771,7 @@ public class NewOrderInfoFragment extends Fragment {
 
                 String phone = phoneText.getText().toString();
                 if (StringUtil.isValid(phone)) {
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(phone);
                     if (m.matches()) {
                         String url = "https://api.backend.example/getWechatInfo?sig=YOUR_SIG";
@@ -791,6 +799,7 @@ public class NewOrderInfoFragment extends Fragment {
                                     if (StringUtil.isValid(weChatRespone.getMsg().getNickname())) {
                                         setWxFolded(false);
                                         wxUserName.setText(weChatRespone.getMsg().getNickname());
+                                        checkBankInfo();
                                     } else {
                                         Intent intent = new Intent(NewOrderInfoFragment.this.getActivity(), BindWechatActivity.class);
                                         startActivity(intent);
@@ -851,7 +860,7 @@ public class NewOrderInfoFragment extends Fragment {
             public void onClick(View v) {
                 String phone = phoneText.getText().toString();
                 if (StringUtil.isValid(phone)) {
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(phone);
                     if (m.matches()) {
                         setSMSButtonEnable(false);
@@ -876,10 +885,15 @@ public class NewOrderInfoFragment extends Fragment {
 
                             @Override
                             public void onSuccess(JSONObject result) {
+                                // The code itself goes only to the phone; the reply marks it as sent,
+                                // and the server checks the typed code with the order.
                                 try {
                                     verifyCode = result.getString("msg");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "短信发送失败，请重试", Toast.LENGTH_SHORT).show();
+                                    setSMSButtonEnable(true);
+                                    return;
                                 }
                                 Toast.makeText(getActivity(), "短信已发送", Toast.LENGTH_LONG).show();
                                 startCountDown();
@@ -954,6 +968,24 @@ public class NewOrderInfoFragment extends Fragment {
 
     public void setMethod(String method) {
         this.method = method;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("method", method);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The resend countdown and a pending location request end with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (locationUtils != null) {
+            locationUtils.stopLocation();
+        }
     }
 
     private void setupTerms() {
@@ -1056,7 +1088,7 @@ public class NewOrderInfoFragment extends Fragment {
         else
             this.city = city.replace("市市辖区", "").replace("市", "");
         String cityComma = this.city;
-        if (method.equals("1") && !cities.contains(this.city)) {
+        if (method.equals("1") && (cities == null || !cities.contains(this.city))) {
             String str = cityComma + "\n（该城市暂时不支持上门）";
             Spannable spannable = new SpannableString(str);
             // Highlight the "not supported" notice in red

@@ -64,6 +64,8 @@ public class NewOrderMailHeaderFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.frag_new_order_mail_header, container, false);
         initViews(view);
+        // A mask set before the view existed, or kept while it was gone, is painted now.
+        changeProgressTo(fillSteps);
         // Registration happens here with the view. Unregistration happens only in onDestroy.
         configBroadcastReceiver();
         return view;
@@ -100,8 +102,8 @@ public class NewOrderMailHeaderFragment extends Fragment {
     根据步骤掩码刷新各步骤的图标与文字颜色
      */
     public void changeProgressTo(int fillSteps){
-        // Does nothing while detached, because the colors need a Context. The mask itself is kept,
-        // but the header is not repainted later unless it is set again.
+        // Does nothing while detached, because the colors need a Context. The mask itself is kept
+        // and painted when the view is created again.
         if( getActivity()!= null) {
             int activeColor = Util.getColorWithId(getActivity(), R.color.black_color);
             int inactiveColor = Util.getColorWithId(getActivity(), R.color.colorDarkGray);

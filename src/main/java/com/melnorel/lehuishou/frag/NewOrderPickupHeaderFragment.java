@@ -63,6 +63,8 @@ public class NewOrderPickupHeaderFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.frag_new_order_pickup_header, container, false);
         initViews(view);
+        // A mask set before the view existed, or kept while it was gone, is painted now.
+        changeProgressTo(fillSteps);
         configBroadcastReceiver();
         return view;
     }

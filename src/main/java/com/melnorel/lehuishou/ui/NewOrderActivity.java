@@ -427,12 +427,14 @@ public class NewOrderActivity extends Activity {
                     Toast.makeText(NewOrderActivity.this, "抱歉，请输入验证码", Toast.LENGTH_LONG).show();
                 } else {
                     // Accepts 1, a second digit 3–8, any third digit, then eight digits.
-                    // "13812345678" matches; "12345678901" fails on its second digit.
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    // "13812345678" matches; "12345678901" fails on its second digit, and
+                    // "13813812345678" on its length.
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(userPhone);
                     if (!m.matches()) {
                         Toast.makeText(NewOrderActivity.this, "抱歉，您输入的手机号码格式有误", Toast.LENGTH_LONG).show();
-                    } else if (!userCode.trim().equals(verifyCode.trim())) {
+                    } else if (StringUtil.isBlank(userCode)) {
+                        // verifyCode only marks the SMS as sent; the server checks the typed code.
                         Toast.makeText(NewOrderActivity.this, "抱歉，您输入的验证码有误", Toast.LENGTH_LONG).show();
                     } else {
 
@@ -494,6 +496,7 @@ public class NewOrderActivity extends Activity {
                             // carries the contact person.
                             hashMap.put("username", bbank);
                             hashMap.put("account", baccount);
+                            hashMap.put("smscode", userCode.trim());
                             hashMap.put("atime",time);
                             hashMap.put("aaddress",address);
                             hashMap.put("recommend",recommend);
@@ -519,6 +522,10 @@ public class NewOrderActivity extends Activity {
                                     Gson gson = new Gson();
                                     DefaultResponse response = gson.fromJson(result.toString(),DefaultResponse.class);
                                     Toast.makeText(NewOrderActivity.this, response.getMsg().toString(), Toast.LENGTH_LONG).show();
+                                    // A refused order, such as a wrong code, stays on the form.
+                                    if (!"0".equals(response.getFlag())) {
+                                        return;
+                                    }
                                     changeProgressTo(PROGRESS_ORDER_SUCCESS);
                                     // changeProgressTo has already sent mask 16 once; this sends
                                     // it a second time.

@@ -220,7 +220,7 @@ public class Order extends Activity {
             public void onClick(View v) {
                 String phone = gcphone.getText().toString();
                 if (StringUtil.isValid(phone)) {
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(phone);
                     if (m.matches()) {
                         setSMSButtonEnable(false);
@@ -247,10 +247,14 @@ public class Order extends Activity {
                             @Override
                             public void onSuccess(JSONObject result) {
 
+                                // The code itself goes only to the phone; the reply marks it as sent.
                                 try {
                                     smscode = result.getString("msg");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Order.this, "短信发送失败，请重试", Toast.LENGTH_SHORT).show();
+                                    setSMSButtonEnable(true);
+                                    return;
                                 }
                                 Toast.makeText(Order.this, "短信已发送", Toast.LENGTH_LONG).show();
                                 startCountDown();
@@ -347,7 +351,9 @@ public class Order extends Activity {
                     return;
                 }
 
-                if (StringUtil.isBlank(order_id)) {
+                if (!check) {
+                    Toast.makeText(Order.this, "请先阅读并同意回收条款", Toast.LENGTH_LONG).show();
+                } else if (StringUtil.isBlank(order_id)) {
                     Toast.makeText(Order.this, "抱歉，订单号丢失，请重新评估", Toast.LENGTH_LONG).show();
                 } else if (StringUtil.isBlank(username)) {
                     Toast.makeText(Order.this, "抱歉，请输入联系人姓名", Toast.LENGTH_LONG).show();
@@ -358,13 +364,15 @@ public class Order extends Activity {
                 } else if (StringUtil.isBlank(code)) {
                     Toast.makeText(Order.this, "抱歉，请输入验证码", Toast.LENGTH_LONG).show();
                 } else {
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(userte1);
 
                     if (!m.matches()) {
                         Toast.makeText(Order.this, "抱歉，您输入的手机号码格式有误", Toast.LENGTH_LONG).show();
                     } else {
-                        if (smscode == null || !code.equals(smscode.trim())) {
+                        // The server checks the typed code with the order; here it must only
+                        // have been sent.
+                        if (smscode == null) {
                             Toast.makeText(Order.this, "抱歉，您输入的验证码有误", Toast.LENGTH_LONG).show();
                         } else {
 
@@ -403,6 +411,7 @@ public class Order extends Activity {
                                 hashMap.put("bname", bname);
                                 hashMap.put("bbank", bbank);
                                 hashMap.put("baccount", baccount);
+                                hashMap.put("smscode", code);
                                 hashMap.put("atime", time);
                                 hashMap.put("aaddress", address);
                                 hashMap.put("source", String.valueOf("3"));
@@ -421,8 +430,11 @@ public class Order extends Activity {
                                         Gson gson = new Gson();
                                         CityResponse response = gson.fromJson(result.toString(), CityResponse.class);
                                         Toast.makeText(Order.this, response.getMsg().toString(), Toast.LENGTH_LONG).show();
-                                        Intent intent = new Intent(Order.this, OrderSubmitResult.class);
-                                        startActivity(intent);
+                                        // A refused order, such as a wrong code, stays on the form.
+                                        if ("0".equals(response.getFlag())) {
+                                            Intent intent = new Intent(Order.this, OrderSubmitResult.class);
+                                            startActivity(intent);
+                                        }
                                     }
 
                                     @Override
@@ -462,6 +474,7 @@ public class Order extends Activity {
         @Override
         public void onSuccess(LatLng coord, String city, String address) {
             mycity = city.replace("市","");
+            setinfo(flag);
         }
     };
 

@@ -61,7 +61,7 @@ public class OrderCenter extends Activity{
                 String code=smscode.getText().toString().trim();
                 if (StringUtil.isValid(phone)) {
                     //手机号码校验
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(phone);
                     boolean b = m.matches();
                     if(b){
@@ -131,7 +131,7 @@ public class OrderCenter extends Activity{
                 String phone=loginphone.getText().toString();
                 if (StringUtil.isValid(phone)) {
                     //手机号码校验
-                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)+\\d{8})$");
+                    Pattern p = Pattern.compile("^(((1[3-8][0-9]{1})|159)\\d{8})$");
                     Matcher m = p.matcher(phone);
                     boolean b = m.matches();
                     if(b){

@@ -189,8 +189,9 @@ public class SelectCityActivity extends Activity {
 						String cityName = supportCity.getName()
 								.replace("市市辖区", "").replace("市", "");
 						String result1 = StringUtil.firstEnglishLetterForChineseWord(cityName.substring(0,1),true);
+						// A city without a pinyin initial is left out; the others are still grouped.
 						if (result1.length()==0){
-							return;
+							continue;
 						}
 						// Only the first character decides the grid. A letter outside A–Z puts the
 						// city in no grid.
