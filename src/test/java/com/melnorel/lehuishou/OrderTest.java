@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -267,6 +268,11 @@ public class OrderTest extends AppTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));   // the backend checks it
         assertEquals("当面回收", text(order, R.id.newOrderTitle));
         assertEquals("0", order(orderid(order)).get("status"));
+
+        ActivityController<NewOrderActivity> turned = Robolectric.buildActivity(NewOrderActivity.class, order.getIntent()).setup();
+        click(turned.get(), R.id.newOrderNextButton);
+        turned.recreate();                   // the phone turned on the form: its fragments come back
+        settled();
     }
 
     @Test
