@@ -938,7 +938,10 @@ public class NewOrderInfoFragment extends Fragment {
                     Gson gson = new Gson();
                     CityResponse response = gson.fromJson(result.toString(), CityResponse.class);
                     cities = listToString(response.getMsg(), ',');
-                    locationTest();
+                    // A form left before the reply, or turned with the phone, locates nothing.
+                    if (isAdded()) {
+                        locationTest();
+                    }
                 }
 
                 @Override
