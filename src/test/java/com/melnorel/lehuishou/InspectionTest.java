@@ -81,8 +81,7 @@ public class InspectionTest extends AppTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        int blocks = (int) ((50L << 30) / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        storage(50);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         MainActivity.isFingerprint = true;   // the module only ever clears it
@@ -143,8 +142,7 @@ public class InspectionTest extends AppTest {
         ShadowCamera.clearCameraInfo();
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         fingerprint().setHasEnrolledFingerprints(false);
-        int blocks = (int) ((128L << 30) / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        storage(128);
 
         MainActivity main = openFromHome();
         assertEquals("小米 9 内存:4GB 容量:128GB", text(main, R.id.tv_info));
@@ -236,6 +234,11 @@ public class InspectionTest extends AppTest {
 
     private ShadowFingerprintManager fingerprint() {
         return Shadow.extract(app.getSystemService(FingerprintManager.class));
+    }
+
+    private static void storage(long gigabytes) {
+        int blocks = (int) ((gigabytes << 30) / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
     }
 
     private static void camera(int id, int facing) {

@@ -116,11 +116,27 @@ public class MyOrdersTest extends AppTest {
     }
 
     private static View row(ListView list, Map<String, String> o) {
+        return row(list, o, null);
+    }
+
+    /** The row of order o, drawn into convertView as the list recycles rows. */
+    private static View row(ListView list, Map<String, String> o, View convertView) {
         for (int i = 0; i < list.getCount(); i++) {
             MyOrderBean b = (MyOrderBean) list.getAdapter().getItem(i);
-            if (b.getOrderid().equals(o.get("orderid"))) return list.getAdapter().getView(i, null, list);
+            if (b.getOrderid().equals(o.get("orderid"))) return list.getAdapter().getView(i, convertView, list);
         }
         return null;
+    }
+
+    /** Scrolls to the bottom and drags a finger up there. */
+    private static void dragAtTheBottom(ScrollView scroll) {
+        scroll.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_UP, 100}};
+        for (int[] e : drag) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
     }
 
     private static boolean shown(View row, int id) {
@@ -377,18 +393,9 @@ public class MyOrdersTest extends AppTest {
         assertTrue(text(discuss, R.id.discusstx).startsWith("已累计服务"));
 
         ScrollView scroll = discuss.findViewById(R.id.scroll);
-        scroll.scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        int[][] drag = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_UP, 100}};
-        for (int[] e : drag) {
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
+        dragAtTheBottom(scroll);
         waitFor(() -> list.getAdapter().getCount() == all);
-        scroll.scrollTo(0, 100000);
-        for (int[] e : drag) {              // the last page is in: a further drag loads nothing
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
+        dragAtTheBottom(scroll);             // the last page is in: a further drag loads nothing
         Thread.sleep(500);
         waitFor(() -> true);
         assertEquals(all, list.getAdapter().getCount());
@@ -480,11 +487,8 @@ public class MyOrdersTest extends AppTest {
             for (int id : ids) seen.append(shown(row, id) ? '1' : '0');
             assertEquals(((Map<?, ?>) e[0]).get("status") + "/" + ((Map<?, ?>) e[0]).get("method"), e[1], seen.toString());
         }
-        for (int i = 0; i < all.getCount(); i++) {   // the rated order's row reused for the pickup order
-            if (((MyOrderBean) all.getAdapter().getItem(i)).getOrderid().equals(pickup.get("orderid"))) {
-                assertFalse(shown(all.getAdapter().getView(i, row(all, dealt), all), R.id.btnEvaluate));
-            }
-        }
+        // the rated order's row reused for the pickup order
+        assertFalse(shown(row(all, pickup, row(all, dealt)), R.id.btnEvaluate));
         assertTrue(row(all, mail).findViewById(R.id.btnReceive).isEnabled());
         assertFalse(row(all, dealt).findViewById(R.id.btnReceive).isEnabled());
     }

@@ -218,11 +218,8 @@ public class MYBankActivity extends Activity {
                 if (userBankResponse.getFlag().equals("0")) {
                     yhzh.setText(userBankResponse.getMsg().getBanknum());
                     khmc.setText(userBankResponse.getMsg().getOwner());
-                    // The spinner shows the user's own bank, whichever request arrives last.
                     bankname = userBankResponse.getMsg().getBankname();
-                    if (datas.contains(bankname)) {
-                        khyh.setSelection(datas.indexOf(bankname));
-                    }
+                    selectUserBank();
                 }
             }
 
@@ -233,6 +230,16 @@ public class MYBankActivity extends Activity {
             }
         });
         request.request();
+    }
+
+    /**
+     * Shows the user's own bank in the spinner once both the bank list and the user's bank are in,
+     * whichever request arrives last.
+     */
+    private void selectUserBank() {
+        if (datas.contains(bankname)) {
+            khyh.setSelection(datas.indexOf(bankname));
+        }
     }
 
     //获取银行信息，用作Spinner显示
@@ -265,9 +272,7 @@ public class MYBankActivity extends Activity {
                     // addAll appends, so a second successful call would list every bank twice.
                     datas.addAll(dataList);
                     arrayAdapter.notifyDataSetChanged();
-                    if (datas.contains(bankname)) {
-                        khyh.setSelection(datas.indexOf(bankname));
-                    }
+                    selectUserBank();
 
                 } else {
                     Toast.makeText(MYBankActivity.this, "数据加载失败，请重试！", Toast.LENGTH_LONG).show();
