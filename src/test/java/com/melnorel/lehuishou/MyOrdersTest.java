@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: log in by SMS and manage my orders (list, cancel, ship, detail, rate, bank account, reviews). */
+/** Log in by SMS and manage my orders (list, cancel, ship, detail, rate, bank account, reviews). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends AppTest {
     private static final String PHONE = "13800138000";

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Browse, search, price and coupon (issue 3). The screen is tall enough for the whole question form:
+ * Browse, search, price and coupon. The screen is tall enough for the whole question form:
  * the form scrolls to the next question, and AbsListView's smooth scroll towards a row off screen
  * can wait for a new first row forever under Robolectric's frame clock.
  */
