@@ -128,7 +128,7 @@ public class OptionsPickerView {
     private NumberPicker addColumn(LinearLayout columns, String tag) {
         NumberPicker picker = new NumberPicker(context);
         picker.setTag(tag);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                     context.getResources().getDisplayMetrics()));
         }

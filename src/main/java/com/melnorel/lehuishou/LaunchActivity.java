@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.ui.WelcomeActivity;
 import com.melnorel.lehuishou.util.Logger;
 
@@ -31,11 +32,11 @@ public class LaunchActivity extends Activity {
                 SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
                 // Matching "1.3.0" means this version has launched before. Any other value,
                 // including none, records the version and opens WelcomeActivity.
-                if (preferences.getString("com.lehuiso.android.currentVer", "").equals("1.3.0")){
+                if (preferences.getString(Constans.CURRENT_VERSION, "").equals("1.3.0")){
                     startActivity(new Intent(LaunchActivity.this, MainActivity.class));
                 }else{
                     SharedPreferences.Editor ad = preferences.edit();
-                    ad.putString("com.lehuiso.android.currentVer", "1.3.0");
+                    ad.putString(Constans.CURRENT_VERSION, "1.3.0");
                     Logger.e("Current version: ", "1.3.0");
                     // commit writes synchronously, so the version is stored before WelcomeActivity
                     // starts.

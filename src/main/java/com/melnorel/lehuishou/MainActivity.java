@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -104,11 +105,11 @@ public class MainActivity extends Activity implements IBaseView {
         initData();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPersimmions() {
         // Runtime permission calls exist only from API 23; older releases grant permissions at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /***
              * 定位权限为必须权限，用户如果禁止，则每次进入都会申请
@@ -145,7 +146,7 @@ public class MainActivity extends Activity implements IBaseView {
      * Returns true when the permission is already granted or shouldShowRequestPermissionRationale
      * reports an earlier refusal. Only otherwise is it queued and false returned.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {
@@ -160,7 +161,7 @@ public class MainActivity extends Activity implements IBaseView {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results only go to the base class; nothing here reacts to a refusal.
@@ -310,7 +311,7 @@ public class MainActivity extends Activity implements IBaseView {
                 TestNormalAdapter adapter = new TestNormalAdapter(imgs, MainActivity.this, urls, ImageView.ScaleType.FIT_XY);
                 mRollViewPager.setAdapter(adapter);
                 // Page dots use opaque yellow and opaque white (ARGB).
-                mRollViewPager.setHintView(new ColorPointHintView(MainActivity.this, 0xFFFFFF00, 0xFFFFFFFF));
+                mRollViewPager.setHintView(new ColorPointHintView(MainActivity.this, Color.YELLOW, Color.WHITE));
                 // The live order list loads only after the slider succeeds. On error or failure
                 // neither it nor its scroll timer starts. The slider dialog was dismissed above,
                 // so this call can open its own.

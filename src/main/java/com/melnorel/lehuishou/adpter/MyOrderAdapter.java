@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.melnorel.lehuishou.R;
 import com.melnorel.lehuishou.bean.MyOrderBean;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.crash.DateUtil;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.ui.CouponActivity;
@@ -127,7 +128,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.otime.setText(DateUtil.getDateTimeFromMillis(Long.parseLong(dataList.get(position).getAddtime())));
         String method = dataList.get(position).getMethod();
 		// Method "1" is door pickup. Anything else, including null, is shown as mail.
-		if (StringUtil.isValid(method) && method.equals("1")) {
+		if (StringUtil.isValid(method) && method.equals(Constans.ORDER_METHOD_PICKUP)) {
 			holder.otype.setText("上门回收");
 		} else {
 			holder.otype.setText("邮寄方式");
@@ -157,7 +158,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.ostatus.setText("");
 		}
 		// From here on, status and method are used without null checks, so both must be non-null.
-		if (method.equals("0")) {
+		if (method.equals(Constans.ORDER_METHOD_MAIL)) {
 		}
 				
 		if(status.equals("1")){
@@ -173,7 +174,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.ocancer.setEnabled(true);
 		// For status 1, send stays shown only when method is "0", which is a mail order.
 		if(status.equals("1")){
-			if (method.equals("0")) {
+			if (method.equals(Constans.ORDER_METHOD_MAIL)) {
 				holder.osend.setVisibility(View.VISIBLE);
 				holder.osend.setEnabled(true);
 			}else{

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.melnorel.lehuishou.R;
 import com.melnorel.lehuishou.bean.CityResponse;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.bean.PingGu;
 import com.melnorel.lehuishou.bean.Price;
 import com.melnorel.lehuishou.bean.PriceResponse;
@@ -101,7 +102,7 @@ public class PingGuAdapter extends BaseAdapter {
         strList =  new String[dataList.size()-1];
         conf = new ArrayList<>();
         desc = new ArrayList<>();
-        CONST_TYPE = "2";
+        CONST_TYPE = Constans.MultiChoice;
         CONST_CONF = "conf";
         this.goods_id = goods_id;
         this.goodsname = goodsname;
@@ -167,7 +168,7 @@ public class PingGuAdapter extends BaseAdapter {
                 }
         );
 
-        if (StringUtil.isValid(dataList.get(position).getType())&&dataList.get(position).getType().equals("2")){
+        if (StringUtil.isValid(dataList.get(position).getType())&&dataList.get(position).getType().equals(CONST_TYPE)){
             String text = String.valueOf(position+1)+"."+dataList.get(position).getTitle()+"（可多选，无以下问题可不选)";
             SpannableStringBuilder builder= new SpannableStringBuilder(text);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);

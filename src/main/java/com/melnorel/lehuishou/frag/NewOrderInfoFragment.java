@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,6 +38,7 @@ import com.melnorel.lehuishou.bean.BankResponse;
 import com.melnorel.lehuishou.bean.CityBean;
 import com.melnorel.lehuishou.bean.CityResponse;
 import com.melnorel.lehuishou.bean.WeChatRespone;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.imp.LocationImp;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.ui.BindWechatActivity;
@@ -103,7 +105,7 @@ public class NewOrderInfoFragment extends Fragment {
     private TextView termText;
     private ScrollView newOrderScrollView;
 
-    private int count = 120;
+    private int count = Constans.SMS_RESEND_TIMEINTERVAL;
     private Timer timer;
     private String verifyCode;
 
@@ -147,7 +149,7 @@ public class NewOrderInfoFragment extends Fragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(NewOrderInfoFragment.this.getActivity(), SelectCityActivity.class);
-            NewOrderInfoFragment.this.startActivityForResult(intent, 299997);
+            NewOrderInfoFragment.this.startActivityForResult(intent, Constans.SELECT_CITY_RESULT_CODE);
         }
     };
 
@@ -160,7 +162,7 @@ public class NewOrderInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 299997) {
+        if (requestCode == Constans.SELECT_CITY_RESULT_CODE) {
             if (data != null) {
                 city = data.getStringExtra("city");
                 setCity(city);
@@ -180,7 +182,7 @@ public class NewOrderInfoFragment extends Fragment {
         initView(view);
         changeMethod(method);
         getCities();
-        if ("0".equals(method))
+        if (Constans.ORDER_METHOD_MAIL.equals(method))
             getBanks();
         subscribeTextChanged();
         setupGetSMS();
@@ -354,7 +356,7 @@ public class NewOrderInfoFragment extends Fragment {
 
     private void changeMethod(String orderMethod) {
         Log.e(TAG, String.format("Order info method change to: %s", orderMethod));
-        if (orderMethod.equals("1")) {
+        if (orderMethod.equals(Constans.ORDER_METHOD_PICKUP)) {
             mailTab.setVisibility(View.GONE);
             mailPositionTab.setVisibility(View.GONE);
             pickupTab.setVisibility(View.VISIBLE);
@@ -370,14 +372,14 @@ public class NewOrderInfoFragment extends Fragment {
                 phoneText.getText().length() > 0 &&
                 codeText.getText().length() > 0 &&
                 verifyCode != null) {
-            notifyFillStepsChanged(true, 4);
+            notifyFillStepsChanged(true, Constans.ORDER_FILL_ORDER_INFO);
         } else {
-            notifyFillStepsChanged(false, 4);
+            notifyFillStepsChanged(false, Constans.ORDER_FILL_ORDER_INFO);
         }
     }
 
     private void checkBankInfo() {
-        if (method.equals("0")) {
+        if (method.equals(Constans.ORDER_METHOD_MAIL)) {
             if (selectBankValue.length() > 0 &&
                     !selectBankValue.equals("支付宝") &&
                     !selectBankValue.equals("微信") &&
@@ -390,9 +392,9 @@ public class NewOrderInfoFragment extends Fragment {
                     ||
                     selectBankValue.equals("微信") &&
                             wxUserName.getText().length() > 0) {
-                notifyFillStepsChanged(true, 8);
+                notifyFillStepsChanged(true, Constans.ORDER_FILL_ORDER_BANK);
             } else {
-                notifyFillStepsChanged(false, 8);
+                notifyFillStepsChanged(false, Constans.ORDER_FILL_ORDER_BANK);
             }
         }
     }
@@ -614,7 +616,7 @@ public class NewOrderInfoFragment extends Fragment {
 
     private void startCountDown() {
         timer = new Timer();
-        count = 120;
+        count = Constans.SMS_RESEND_TIMEINTERVAL;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -686,7 +688,7 @@ public class NewOrderInfoFragment extends Fragment {
             hr.add(String.format("%d时", i));
         }
 
-        int day = 4;
+        int day = Constans.PICKUP_IN_N_DAYS;
 
         // Group the next days by month; every day offers the same 24 hours
         for (int i = 0; i < day; i++) {
@@ -1010,7 +1012,7 @@ public class NewOrderInfoFragment extends Fragment {
     }
 
     private void notifyFillStepsChanged(boolean on, int mask) {
-        Intent intent = new Intent("Order-fill-step-changes");
+        Intent intent = new Intent(Constans.NEW_ORDER_FILL_STEP_MASK_CHANGED);
         intent.putExtra("mask", mask);
         intent.putExtra("switch", on);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -1091,11 +1093,11 @@ public class NewOrderInfoFragment extends Fragment {
         else
             this.city = city.replace("市市辖区", "").replace("市", "");
         String cityComma = this.city;
-        if (method.equals("1") && (cities == null || !cities.contains(this.city))) {
+        if (method.equals(Constans.ORDER_METHOD_PICKUP) && (cities == null || !cities.contains(this.city))) {
             String str = cityComma + "\n（该城市暂时不支持上门）";
             Spannable spannable = new SpannableString(str);
             // Highlight the "not supported" notice in red
-            spannable.setSpan(new ForegroundColorSpan(0xFFFF0000), str.length()-12, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.RED), str.length()-12, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             chooseCity.setMaxLines(2);
             chooseCity.setTextColor(Util.getColorWithId(getActivity(), R.color.colorDarkGray));
             chooseCity.setText(spannable);

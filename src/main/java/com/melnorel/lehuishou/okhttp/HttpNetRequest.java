@@ -171,7 +171,7 @@ public class HttpNetRequest {
      */
     public void initErrorHash() {
         errorList.put("00", "请求失败");
-        errorList.put("99", "未知错误");
+        errorList.put(ERRORNOTFOUND, "未知错误");
     }
 
     /**

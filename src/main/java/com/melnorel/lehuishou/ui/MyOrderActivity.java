@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melnorel.lehuishou.MainActivity;
 import com.melnorel.lehuishou.R;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.util.StringUtil;
 import com.melnorel.lehuishou.util.UserUtil;
 
@@ -74,7 +75,7 @@ public class MyOrderActivity extends FragmentActivity {
         initData();
         // Registered only after initView and initData, so the views and fragment manager are ready
         // for showOrderDetail.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("order-show-detail"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(Constans.BROADCAST_ORDER_SHOW_DETAIL));
     }
 
     private void showOrderDetail(String orderid) {

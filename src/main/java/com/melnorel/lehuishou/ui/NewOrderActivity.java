@@ -26,6 +26,7 @@ import com.melnorel.lehuishou.bean.BankResponse;
 import com.melnorel.lehuishou.bean.CityBean;
 import com.melnorel.lehuishou.bean.CityResponse;
 import com.melnorel.lehuishou.bean.DefaultResponse;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.frag.NewOrderInfoFragment;
 import com.melnorel.lehuishou.frag.NewOrderMailHeaderFragment;
 import com.melnorel.lehuishou.frag.NewOrderMethodFragment;
@@ -141,7 +142,7 @@ public class NewOrderActivity extends Activity {
         // changeOrderMethod as null and throws at orderMethod.equals.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mMethodChangedReceiver,
-                        new IntentFilter("Order-method-changed"));
+                        new IntentFilter(Constans.NEW_ORDER_METHOD_CHANGED));
     }
 
     /**
@@ -244,7 +245,7 @@ public class NewOrderActivity extends Activity {
             Log.e(TAG,String.format("progress changed to: %d", progress));
             mProgress = progress;
             fm = this.getFragmentManager();
-            notifyFillStepsChanged(true, 2);
+            notifyFillStepsChanged(true, Constans.ORDER_FILL_ORDER_TYPE);
             if(progress == PROGRESS_ORDER_TYPE) {
 
                 fmTransaction = fm.beginTransaction();
@@ -313,7 +314,7 @@ public class NewOrderActivity extends Activity {
                 // success.
                 mFooterView.setVisibility(View.GONE);
                 mTitleView.setText("提交成功");
-                notifyFillStepsChanged(true, 16);
+                notifyFillStepsChanged(true, Constans.ORDER_FILL_ORDER_SUCCESS);
             }
         }
     }
@@ -352,9 +353,9 @@ public class NewOrderActivity extends Activity {
 
     private void notifyFillStepsChanged(boolean on, int mask) {
 
-        Intent i = new Intent("Order-fill-step-changes");
+        Intent i = new Intent(Constans.NEW_ORDER_FILL_STEP_MASK_CHANGED);
 
-        // Listeners of "Order-fill-step-changes" read "mask" as an int and "switch" as a boolean.
+        // Listeners of NEW_ORDER_FILL_STEP_MASK_CHANGED read "mask" as an int and "switch" as a boolean.
         i.putExtra("mask", mask);
         i.putExtra("switch", on);
 
@@ -529,7 +530,7 @@ public class NewOrderActivity extends Activity {
                                     changeProgressTo(PROGRESS_ORDER_SUCCESS);
                                     // changeProgressTo has already sent mask 16 once; this sends
                                     // it a second time.
-                                    notifyFillStepsChanged(true, 16);
+                                    notifyFillStepsChanged(true, Constans.ORDER_FILL_ORDER_SUCCESS);
                                 }
 
                                 @Override

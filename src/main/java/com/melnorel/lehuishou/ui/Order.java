@@ -23,6 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.melnorel.lehuishou.R;
 import com.melnorel.lehuishou.bean.CityResponse;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.imp.LocationImp;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.util.KeyboardHelper;
@@ -201,7 +202,7 @@ public class Order extends Activity {
                 Intent intent = new Intent(Order.this, SelectCityActivity.class);
                 intent.putExtra("mycity", mycity);
                 intent.putExtra("citys", citys);
-                startActivityForResult(intent, 299997);
+                startActivityForResult(intent, Constans.SELECT_CITY_RESULT_CODE);
             }
         });
 
@@ -211,7 +212,7 @@ public class Order extends Activity {
                 Intent intent = new Intent(Order.this, SelectCityActivity.class);
                 intent.putExtra("mycity", mycity);
                 intent.putExtra("citys", citys);
-                startActivityForResult(intent, 299997);
+                startActivityForResult(intent, Constans.SELECT_CITY_RESULT_CODE);
             }
         });
 
@@ -463,7 +464,7 @@ public class Order extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 100001) && (resultCode == 100001)) {
             banktx.setText(data.getStringExtra("bankname"));
-        } else if (resultCode == 299997) {
+        } else if (resultCode == Constans.SELECT_CITY_RESULT_CODE) {
             mycity = data.getStringExtra("city");
             setinfo(flag);
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.melnorel.lehuishou.R;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.util.StringUtil;
 import com.melnorel.lehuishou.util.UserUtil;
@@ -27,7 +28,7 @@ public class OrderCenter extends Activity{
     private Button back,login,logingetsms;
     private EditText loginphone,smscode;
     private String codechach;
-    private int count=120;
+    private int count=Constans.SMS_RESEND_TIMEINTERVAL;
     private Timer timer;
 
     @Override
@@ -185,7 +186,7 @@ public class OrderCenter extends Activity{
     private void startCountDown() {
 
         timer = new Timer();
-        count = 120;
+        count = Constans.SMS_RESEND_TIMEINTERVAL;
 
         timer.schedule(new TimerTask() {
             @Override

@@ -130,9 +130,8 @@ public class OrderListFragment extends Fragment {
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // A height spec of 0 equals an UNSPECIFIED spec of size 0, so each row reports its
-            // natural height.
-            listItem.measure(desiredWidth, 0);
+            // An UNSPECIFIED height spec lets each row report its natural height.
+            listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
             // 统计所有子项的总高度
         }

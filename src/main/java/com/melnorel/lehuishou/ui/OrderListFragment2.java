@@ -136,8 +136,8 @@ public class OrderListFragment2 extends Fragment {
             if (i == 0){
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(deWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // A height spec of 0 is UNSPECIFIED, so each row reports its full wrap-content height.
-            listItem.measure(deWidth,0);
+            // An UNSPECIFIED height spec lets each row report its full wrap-content height.
+            listItem.measure(deWidth,View.MeasureSpec.UNSPECIFIED);
 
             totalHeight += listItem.getMeasuredHeight();
         }

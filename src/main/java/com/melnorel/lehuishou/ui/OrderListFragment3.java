@@ -133,9 +133,8 @@ public class OrderListFragment3 extends Fragment {
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(deWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // Rows are measured at the list's width, so text wraps as it will on screen, and
-            // passing 0 as the height spec means UNSPECIFIED, so each row reports its natural
-            // height.
-            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), 0);
+            // an UNSPECIFIED height spec lets each row report its natural height.
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 
             totalHeight += listItem.getMeasuredHeight();
         }

@@ -140,9 +140,9 @@ public class OrderListFragment4 extends Fragment {
             if (i == 0){
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(deWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // Measured at the list's width, so rows wrap as on screen; a height spec of 0 is
-            // UNSPECIFIED, giving each row's natural height.
-            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), 0);
+            // Measured at the list's width, so rows wrap as on screen; an UNSPECIFIED height spec
+            // gives each row's natural height.
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 
             totalHeight += listItem.getMeasuredHeight();
         }

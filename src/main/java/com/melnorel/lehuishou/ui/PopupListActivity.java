@@ -43,9 +43,7 @@ public class PopupListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // return the picked entry under the result code chosen by the caller
-                int resultCode = getIntent().getIntExtra("resultCode",-1);
-                // The default of -1 equals Activity.RESULT_OK, so a caller that sets no resultCode
-                // still gets an OK result.
+                int resultCode = getIntent().getIntExtra("resultCode",Activity.RESULT_OK);
                 Intent result = new Intent();
                 // The chosen string is returned under the "item" key.
                 result.putExtra("item",data.get(position));

@@ -17,6 +17,7 @@ import com.melnorel.lehuishou.R;
 import com.melnorel.lehuishou.adpter.SupportCityGridAdapter;
 import com.melnorel.lehuishou.bean.SupportCity;
 import com.melnorel.lehuishou.bean.SupportCityResponse;
+import com.melnorel.lehuishou.config.Constans;
 import com.melnorel.lehuishou.imp.LocationImp;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.util.LocationUtils;
@@ -81,14 +82,14 @@ public class SelectCityActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 299999: province picked, 299998: city picked
-		if (resultCode == 299999) {
+		if (resultCode == Constans.POPUP_LIST_SELECT_PROVINCE) {
 			mProvince = data.getStringExtra("item");
 			selectProviceButton.setText(mProvince);
 			// A new province invalidates the previous city, so the city is cleared and the button
 			// label is reset.
 			mCity = null;
 			selectCityButton.setText("选择城市");
-		}else if (resultCode == 299998) {
+		}else if (resultCode == Constans.POPUP_LIST_SELECT_CITY) {
 			mCity = data.getStringExtra("item");
 			selectCityButton.setText(mCity);
 			currentCity.setText(mCity);
@@ -129,8 +130,8 @@ public class SelectCityActivity extends Activity {
 				intent.putExtra("data",data);
 				// The picker is told which code to send back, so onActivityResult can tell a
 				// province pick from a city pick.
-				intent.putExtra("resultCode",299999);
-				startActivityForResult(intent,299999);
+				intent.putExtra("resultCode",Constans.POPUP_LIST_SELECT_PROVINCE);
+				startActivityForResult(intent,Constans.POPUP_LIST_SELECT_PROVINCE);
 			}
 		});
 
@@ -143,8 +144,8 @@ public class SelectCityActivity extends Activity {
 				}
 				Intent intent = new Intent(SelectCityActivity.this,PopupListActivity.class);;
 				intent.putExtra("data",mList.get(mProvince));
-				intent.putExtra("resultCode",299998);
-				startActivityForResult(intent,299998);
+				intent.putExtra("resultCode",Constans.POPUP_LIST_SELECT_CITY);
+				startActivityForResult(intent,Constans.POPUP_LIST_SELECT_CITY);
 			}
 		});
 
@@ -321,9 +322,9 @@ public class SelectCityActivity extends Activity {
 
 			// The parent check decides which activity carries the 299997 result.
 			if (getParent() == null) {
-				setResult(299997, intent);
+				setResult(Constans.SELECT_CITY_RESULT_CODE, intent);
 			} else {
-				getParent().setResult(299997, intent);
+				getParent().setResult(Constans.SELECT_CITY_RESULT_CODE, intent);
 			}
 			finish();
 		}

@@ -38,7 +38,7 @@ public class CallActivity extends BaseActivity
      * Only start_Call has a case below, so a tap on title goes through without any action.
      */
     @Event({R.id.title, R.id.start_Call})//使用xUtils注入到页面
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void AllClick(View v)//规定控件点击事件
     {
         switch (v.getId())
@@ -51,7 +51,7 @@ public class CallActivity extends BaseActivity
                     intent.setData(data);
                     // On API 23+ without CALL_PHONE the tap does nothing: no request is made and
                     // the page stays open.
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)//如果SDK小于23，不需要申请权限;如果SDK大于或等于23，没有授权权限
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)//如果SDK小于23，不需要申请权限;如果SDK大于或等于23，没有授权权限
                         return;//直接返回
                     // If startActivity throws, the catch below skips finish(), so the page
                     // remains.
