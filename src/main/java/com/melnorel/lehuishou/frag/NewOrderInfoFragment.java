@@ -418,7 +418,6 @@ public class NewOrderInfoFragment extends Fragment {
                     Gson gson = new Gson();
                     BankResponse response = gson.fromJson(result.toString(), BankResponse.class);
                     if (response.getFlag().equals("0")) {
-                        String code = response.getFlag();
                         List<String> dataList = new ArrayList<>();
                         List<Bank> bankList = response.getMsg();
                         for (int i = 0; i < bankList.size(); i++) {
@@ -1092,9 +1091,8 @@ public class NewOrderInfoFragment extends Fragment {
             this.city = "定位失败";
         else
             this.city = city.replace("市市辖区", "").replace("市", "");
-        String cityComma = this.city;
         if (method.equals(Constans.ORDER_METHOD_PICKUP) && (cities == null || !cities.contains(this.city))) {
-            String str = cityComma + "\n（该城市暂时不支持上门）";
+            String str = this.city + "\n（该城市暂时不支持上门）";
             Spannable spannable = new SpannableString(str);
             // Highlight the "not supported" notice in red
             spannable.setSpan(new ForegroundColorSpan(Color.RED), str.length()-12, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.melnorel.lehuishou.R;
-import com.melnorel.lehuishou.bean.Bank;
 import com.melnorel.lehuishou.bean.BankResponse;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 import com.melnorel.lehuishou.util.StringUtil;
@@ -75,7 +74,7 @@ public class BankActivity extends Activity {
                 // the list empty.
                 if(br.getFlag().equals("0")){
                     for(int i=0;i<br.getMsg().size();i++){
-                        dataList.add(((Bank) br.getMsg().get(i)).getName());
+                        dataList.add(br.getMsg().get(i).getName());
                     }
                     // A successful reply with no banks is handled like a failure, so no empty list
                     // is shown.

@@ -22,7 +22,6 @@ import com.melnorel.lehuishou.adpter.DiscussAdapter;
 import com.melnorel.lehuishou.bean.DiscussResponse;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -170,7 +169,6 @@ public class Discuss extends Activity {
                     pd.dismiss();
 
 
-                    new ArrayList<>();
                     Gson gson = new Gson();
 
                     DiscussResponse response = gson.fromJson(result.toString(), DiscussResponse.class);

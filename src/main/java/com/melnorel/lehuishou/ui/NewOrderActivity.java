@@ -477,11 +477,11 @@ public class NewOrderActivity extends Activity {
                             // Default payid by payment type: Alipay "2", WeChat "1", anything else
                             // "3".
                             if(bname.equals("支付宝")){
-                                hashMap.put("payid",String.valueOf("2"));
+                                hashMap.put("payid","2");
                             }else if(bname.equals("微信")){
-                                hashMap.put("payid",String.valueOf("1"));
+                                hashMap.put("payid","1");
                             }else {
-                                hashMap.put("payid",String.valueOf("3"));
+                                hashMap.put("payid","3");
                             }
 
                             // A loaded bank whose name matches bname overrides the default payid
@@ -502,7 +502,7 @@ public class NewOrderActivity extends Activity {
                             hashMap.put("aaddress",address);
                             hashMap.put("recommend",recommend);
                             hashMap.put("coupon",coupon);
-                            hashMap.put("source",String.valueOf("3"));
+                            hashMap.put("source","3");
 
                             HttpNetRequest request = new HttpNetRequest(NewOrderActivity.this, url, hashMap);
                             final ProgressDialog pd = new ProgressDialog(NewOrderActivity.this);

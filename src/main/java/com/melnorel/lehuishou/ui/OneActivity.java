@@ -12,7 +12,6 @@ import com.melnorel.lehuishou.R;
 import com.melnorel.lehuishou.bean.DiscussResponse;
 import com.melnorel.lehuishou.okhttp.HttpNetRequest;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -61,7 +60,6 @@ public class OneActivity extends FragmentActivity {
                 // The dialog is dismissed before parsing, so a parse exception below cannot leave
                 // it on screen.
                 pd.dismiss();
-                new ArrayList<>();
                 Gson gson = new Gson();
                 DiscussResponse tmp = gson.fromJson(result.toString(), DiscussResponse.class);
                 // Comparing from the literal accepts a null flag, which counts as a failure. A

@@ -415,7 +415,7 @@ public class Order extends Activity {
                                 hashMap.put("smscode", code);
                                 hashMap.put("atime", time);
                                 hashMap.put("aaddress", address);
-                                hashMap.put("source", String.valueOf("3"));
+                                hashMap.put("source", "3");
                                 HttpNetRequest request = new HttpNetRequest(Order.this, url, hashMap);
                                 final ProgressDialog pd = new ProgressDialog(Order.this);
                                 pd.setCancelable(false);

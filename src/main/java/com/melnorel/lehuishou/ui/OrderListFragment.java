@@ -56,9 +56,9 @@ public class OrderListFragment extends Fragment {
         map.put("token", token);
         // Requests only the first page of 15 orders, limited to the comma-separated statuses 1, 2,
         // 3, 4 and 8.
-        map.put("page", String.valueOf("1"));
-        map.put("size", String.valueOf("15"));
-        map.put("status", String.valueOf("1,2,3,4,8"));
+        map.put("page", "1");
+        map.put("size", "15");
+        map.put("status", "1,2,3,4,8");
         HttpNetRequest mHttpNetRequest = new HttpNetRequest(getActivity(), url, map);
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);

@@ -58,9 +58,9 @@ public class OrderListFragment2 extends Fragment {
         hashMap.put("token",token);
         // Only page 1 with at most 15 orders is ever requested, because nothing here asks for
         // later pages.
-        hashMap.put("page",String.valueOf("1"));
-        hashMap.put("size",String.valueOf("15"));
-        hashMap.put("status",String.valueOf("1"));
+        hashMap.put("page","1");
+        hashMap.put("size","15");
+        hashMap.put("status","1");
 
         HttpNetRequest request = new HttpNetRequest(getActivity(), url, hashMap);
         final ProgressDialog pd = new ProgressDialog(getActivity());

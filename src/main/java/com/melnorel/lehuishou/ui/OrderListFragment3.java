@@ -57,10 +57,10 @@ public class OrderListFragment3 extends Fragment {
         String url = "https://api.shop.example/getOrderlist?sig=YOUR_API_SIG";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token",token);
-        hashMap.put("page",String.valueOf("1"));
-        hashMap.put("size",String.valueOf("15"));
+        hashMap.put("page","1");
+        hashMap.put("size","15");
         // Both statuses travel as one comma-separated string in a single parameter.
-        hashMap.put("status",String.valueOf("2,3"));
+        hashMap.put("status","2,3");
 
         HttpNetRequest request = new HttpNetRequest(getActivity(), url, hashMap);
         final ProgressDialog pd = new ProgressDialog(getActivity());

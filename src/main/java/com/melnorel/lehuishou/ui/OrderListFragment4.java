@@ -56,10 +56,10 @@ public class OrderListFragment4 extends Fragment {
         String url = "https://api.shop.example/getOrderlist?sig=YOUR_API_SIG";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token",token);
-        hashMap.put("page",String.valueOf("1"));
-        hashMap.put("size",String.valueOf("15"));
+        hashMap.put("page","1");
+        hashMap.put("size","15");
         // Both status values go out as one comma-separated string.
-        hashMap.put("status",String.valueOf("4,8"));
+        hashMap.put("status","4,8");
 
         HttpNetRequest request = new HttpNetRequest(getActivity(), url, hashMap);
         final ProgressDialog pd = new ProgressDialog(getActivity());

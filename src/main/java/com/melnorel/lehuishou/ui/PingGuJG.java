@@ -115,8 +115,8 @@ public class PingGuJG extends Activity {
                 Intent i = new Intent(PingGuJG.this, NewOrderActivity.class);
                 i.putExtra("order_id",order_id);
                 // pricetx holds "¥ " plus the price, so NewOrderActivity receives the prefixed
-                // text, for example "¥ 350". The cast picks the CharSequence overload of putExtra.
-                i.putExtra("price", (CharSequence) pricetx.getText());
+                // text, for example "¥ 350".
+                i.putExtra("price", pricetx.getText());
                 startActivity(i);
             }
         });

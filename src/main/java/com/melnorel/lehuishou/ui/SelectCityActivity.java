@@ -198,20 +198,20 @@ public class SelectCityActivity extends Activity {
 						// city in no grid.
 						char firstEnglishWord = result1.charAt(0);
 						int intFirstWord = firstEnglishWord;
-						if (intFirstWord >= (int) 'A'
-								&& intFirstWord <= (int) 'E') {
+						if (intFirstWord >= 'A'
+								&& intFirstWord <= 'E') {
 							supportCities1.add(cityName);
-						} else if (intFirstWord >= (int) 'F'
-								&& intFirstWord <= (int) 'J') {
+						} else if (intFirstWord >= 'F'
+								&& intFirstWord <= 'J') {
 							supportCities2.add(cityName);
-						} else if (intFirstWord >= (int) 'K'
-								&& intFirstWord <= (int) 'O') {
+						} else if (intFirstWord >= 'K'
+								&& intFirstWord <= 'O') {
 							supportCities3.add(cityName);
-						} else if (intFirstWord >= (int) 'P'
-								&& intFirstWord <= (int) 'T') {
+						} else if (intFirstWord >= 'P'
+								&& intFirstWord <= 'T') {
 							supportCities4.add(cityName);
-						} else if (intFirstWord >= (int) 'U'
-								&& intFirstWord <= (int) 'Z') {
+						} else if (intFirstWord >= 'U'
+								&& intFirstWord <= 'Z') {
 							supportCities5.add(cityName);
 						}
 					}

@@ -202,9 +202,9 @@ public class SendActivity extends Activity {
             // The server gets 0 for receiver pays and 1 for every other label, which is sender
             // pays.
             if (feeType.equals("收方付")) {
-                kv.put("feetype", String.valueOf("0"));
+                kv.put("feetype", "0");
             }else {
-                kv.put("feetype", String.valueOf("1"));
+                kv.put("feetype", "1");
             }
             // Postage is sent exactly as typed. Only blankness is checked, not whether the text is
             // a number.

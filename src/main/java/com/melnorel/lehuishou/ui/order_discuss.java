@@ -103,11 +103,11 @@ public class order_discuss extends Activity {
 				// mark 5, the second 3, anything else 1. Editing a label in the layout changes the
 				// mark sent.
 				if (radio_val.equals("非常满意")) {
-					hashMap.put("mark", String.valueOf("5"));
+					hashMap.put("mark", "5");
 				} else if (radio_val.equals("值得推荐")) {
-					hashMap.put("mark", String.valueOf("3"));
+					hashMap.put("mark", "3");
 				} else {
-					hashMap.put("mark", String.valueOf("1"));
+					hashMap.put("mark", "1");
 				}
 				hashMap.put("content", evaluateText);
 				hashMap.put("mark_pay", express);

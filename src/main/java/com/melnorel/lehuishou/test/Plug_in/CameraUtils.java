@@ -298,8 +298,7 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
         Camera.Parameters parameters = mCamera.getParameters();
         if (parameters.getMaxNumFocusAreas() > 0) {
             List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
-            Rect areaMeteringRect = rect;
-            focusAreas.add(new Camera.Area(areaMeteringRect, 640));
+            focusAreas.add(new Camera.Area(rect, 640));
             parameters.setFocusAreas(focusAreas);
         }
 
