@@ -116,7 +116,7 @@ public final class Backend implements HttpHandler {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password);
-        // Under Robolectric the JDK's own TLS engine breaks once Conscrypt is installed (BUILD.md §6).
+        // Under Robolectric the JDK's own TLS engine breaks once Conscrypt is installed.
         SSLContext ctx = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ctx.init(kmf.getKeyManagers(), null, null);
         pool = Executors.newFixedThreadPool(4, r -> {

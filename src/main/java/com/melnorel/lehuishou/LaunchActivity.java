@@ -35,12 +35,12 @@ public class LaunchActivity extends Activity {
                 if (preferences.getString(Constans.CURRENT_VERSION, "").equals("1.3.0")){
                     startActivity(new Intent(LaunchActivity.this, MainActivity.class));
                 }else{
-                    SharedPreferences.Editor ad = preferences.edit();
-                    ad.putString(Constans.CURRENT_VERSION, "1.3.0");
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString(Constans.CURRENT_VERSION, "1.3.0");
                     Logger.e("Current version: ", "1.3.0");
                     // commit writes synchronously, so the version is stored before WelcomeActivity
                     // starts.
-                    ad.commit();
+                    editor.commit();
                     startActivity(new Intent(LaunchActivity.this, WelcomeActivity.class));
                 }
 

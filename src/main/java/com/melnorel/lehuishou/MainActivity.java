@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements IBaseView {
 
         initGridViewData();
 
-        initRollViewData1();
+        initAutoPollData();
 
         initIntroduceDta();
     }
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements IBaseView {
     /*
      * 初始化中间自动滚动栏数据
      * */
-    private void initRollViewData1() {
+    private void initAutoPollData() {
         // Six icons and six labels in matching order; change both together.
         int[] imgs1 = new int[]{R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4, R.drawable.icon_5, R.drawable.icon_6};
         List<String> strs = new ArrayList<>();

@@ -270,11 +270,11 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * id selects the action: 1 send, 2 details, 3 cancel, 4 evaluate, 5 claim coupon. key is the
+	 * action selects it: 1 send, 2 details, 3 cancel, 4 evaluate, 5 claim coupon. key is the
 	 * item's id and orderid is its order number.
 	 */
 	class MyClickListener implements OnClickListener {
-		private int id;
+		private int action;
 		private String key;
 		private String orderid;
 		private int position;
@@ -282,8 +282,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		public MyClickListener() {
 		}
 
-		public MyClickListener(int id, String key, String orderid, int position) {
-			this.id = id;
+		public MyClickListener(int action, String key, String orderid, int position) {
+			this.action = action;
 			this.key = key;
 			this.orderid = orderid;
 			this.position = position;
@@ -291,7 +291,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			switch (id) {
+			switch (action) {
 			case 1:
 				tosend();
 				break;

@@ -234,7 +234,7 @@ public class PingGuAdapter extends BaseAdapter {
                     // contains its flag##id. The labelled break stops at the first unanswered one.
                     // If every question is multi-select, iscompelete stays false and the warning
                     // toast is shown.
-                    tag0:
+                    questions:
                     for (PingGu pg : dataList) {
 
                         if (!CONST_TYPE.equals(pg.getType())) {
@@ -258,7 +258,7 @@ public class PingGuAdapter extends BaseAdapter {
                                 iscompelete = true;
                             } else {
                                 iscompelete = false;
-                                break tag0;
+                                break questions;
                             }
                         }
                     }

@@ -283,8 +283,8 @@ public class CityActivity extends Activity {
 						// split keeps the leading empty string, which becomes the blank first city
 						// row.
 						String[] cities = data.split(";");
-						for (String citya : cities) {
-							dataC.add(citya);
+						for (String city : cities) {
+							dataC.add(city);
 						}
 						arrayAdapterC.notifyDataSetChanged();
 					}

@@ -132,13 +132,13 @@ public class CountPriceActivity extends Activity {
                     PG pg = response.getMsg();
 
 
-                    List<PingGu> pingGuList1 = pg.getConf();
-                    List<PingGu> pingGuList2 = pg.getDesc();
+                    List<PingGu> confList = pg.getConf();
+                    List<PingGu> descList = pg.getDesc();
                     List<PingGu> type2 = new ArrayList<>();
 
-                    if (StringUtil.isValid(pingGuList1)) {
-                        for (int i = 0; i < pingGuList1.size(); i++) {
-                            PingGu pingGu = pingGuList1.get(i);
+                    if (StringUtil.isValid(confList)) {
+                        for (int i = 0; i < confList.size(); i++) {
+                            PingGu pingGu = confList.get(i);
                             // The flag is set before the type check, so items moved to type2 still
                             // record which source list they came from.
                             pingGu.setFlag("conf");
@@ -149,19 +149,19 @@ public class CountPriceActivity extends Activity {
                                 // Removing shifts the next element into index i, so i-- makes it
                                 // be checked next. For [a(type 2), b(type 2), c], without it b
                                 // would be skipped and stay in the conf list.
-                                pingGuList1.remove(i);
+                                confList.remove(i);
                                 i--;
                             }
                         }
                     }
 
-                    if (StringUtil.isValid(pingGuList2)) {
-                        for (int i = 0; i < pingGuList2.size(); i++) {
-                            PingGu pingGu = pingGuList2.get(i);
+                    if (StringUtil.isValid(descList)) {
+                        for (int i = 0; i < descList.size(); i++) {
+                            PingGu pingGu = descList.get(i);
                             pingGu.setFlag("desc");
                             if (StringUtil.isValid(pingGu.getType()) && "2".equals(pingGu.getType())) {
                                 type2.add(pingGu);
-                                pingGuList2.remove(i);
+                                descList.remove(i);
                                 i--;
                             }
                         }
@@ -169,12 +169,12 @@ public class CountPriceActivity extends Activity {
 
                     // Final order: the remaining conf items, then the remaining desc items, then
                     // every type "2" item (conf ones before desc ones).
-                    if (StringUtil.isValid(pingGuList1)) {
-                        dataList.addAll(pingGuList1);
+                    if (StringUtil.isValid(confList)) {
+                        dataList.addAll(confList);
                     }
 
-                    if (StringUtil.isValid(pingGuList2)) {
-                        dataList.addAll(pingGuList2);
+                    if (StringUtil.isValid(descList)) {
+                        dataList.addAll(descList);
                     }
 
                     if (StringUtil.isValid(type2)) {

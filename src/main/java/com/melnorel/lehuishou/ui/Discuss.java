@@ -36,7 +36,7 @@ public class Discuss extends Activity {
     private DiscussAdapter discussAdapter;
     private int  page,size;
     private String  ishave;
-    private int index;
+    private int moveCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,17 +74,17 @@ public class Discuss extends Activity {
                         break;
 
                     case MotionEvent.ACTION_MOVE: //移动
-                        index++;
+                        moveCount++;
                         break;
 
                     case MotionEvent.ACTION_UP:  //抬起
                         break;
                 }
 
-                // index counts ACTION_MOVE events, so a plain tap never triggers a load; only a
+                // moveCount counts ACTION_MOVE events, so a plain tap never triggers a load; only a
                 // drag that ends at the bottom does. The counter is reset on every such release.
-                if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
-                    index = 0;
+                if (event.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+                    moveCount = 0;
                     View view = ((ScrollView) v).getChildAt(0);
                     // At the bottom when the content height fits inside the scrolled viewport.
                     // Example: content 2000, scrollY 1200, view height 800 gives 2000 <= 2000, so
@@ -108,7 +108,7 @@ public class Discuss extends Activity {
         page = 1;
         size = 20;
         ishave = "1";
-        index = 0;
+        moveCount = 0;
 
         tocontinue.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,10 +61,10 @@ public class OneActivity extends FragmentActivity {
                 // it on screen.
                 pd.dismiss();
                 Gson gson = new Gson();
-                DiscussResponse tmp = gson.fromJson(result.toString(), DiscussResponse.class);
+                DiscussResponse response = gson.fromJson(result.toString(), DiscussResponse.class);
                 // Comparing from the literal accepts a null flag, which counts as a failure. A
                 // null response object would still throw.
-                if ("0".equals(tmp.getFlag())) {
+                if ("0".equals(response.getFlag())) {
                     Toast.makeText(OneActivity.this, "数据加载成功", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(OneActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();

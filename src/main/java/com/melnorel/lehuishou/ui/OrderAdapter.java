@@ -72,12 +72,12 @@ public class OrderAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String username = dataList.get(position).getProductname();
+        String productName = dataList.get(position).getProductname();
         // Masked from the fourth to the seventh character; a shorter name is shown as it is
-        if (username != null && username.length() >= 7) {
-            username=username.substring(0,3)+"****"+username.substring(7);
+        if (productName != null && productName.length() >= 7) {
+            productName=productName.substring(0,3)+"****"+productName.substring(7);
         }
-        holder.discussname.setText(username);
+        holder.discussname.setText(productName);
         Glide.with(context)
                 .load(dataList.get(position).getProductimg())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -153,11 +153,11 @@ public class OrderList extends FragmentActivity {
         int two = one * 2;// 页卡3偏移量
         int three = one * 3;// 页卡4偏移量
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            // The target position comes from arg0 and the start position from currIndex, so
+            // The target position is the selected page and the start position is currIndex, so
             // currIndex must still hold the previous page here.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(one, 0, 0, 0);
@@ -212,7 +212,7 @@ public class OrderList extends FragmentActivity {
                     break;
             }
             // Updated only after the switch, because every case reads the previous page.
-            currIndex = arg0;
+            currIndex = position;
             // Without fill-after the cursor would snap back to its matrix position when the 300 ms
             // animation ends.
             animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -220,12 +220,12 @@ public class OrderList extends FragmentActivity {
             img_cursor.startAnimation(animation);
         }
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -87,7 +87,7 @@ public class PingGuJG extends Activity {
         back1= (Button) findViewById(R.id.back1);
         back1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PingGuJG.this.finish();
             }
         });
@@ -95,7 +95,7 @@ public class PingGuJG extends Activity {
         back2= (TextView) findViewById(R.id.bark2);
         back2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PingGuJG.this.finish();
             }
         });
@@ -103,7 +103,7 @@ public class PingGuJG extends Activity {
         back3= (ImageView) findViewById(R.id.back3);
         back3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PingGuJG.this.finish();
             }
         });
@@ -111,7 +111,7 @@ public class PingGuJG extends Activity {
         toreceive= (Button) findViewById(R.id.toreceive);
         toreceive.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(PingGuJG.this, NewOrderActivity.class);
                 i.putExtra("order_id",order_id);
                 // pricetx holds "¥ " plus the price, so NewOrderActivity receives the prefixed
@@ -162,15 +162,15 @@ public class PingGuJG extends Activity {
 
         for (int j = 0; j < str.length; j++) {
 
-            Map<String, Object> second_map = new HashMap<String, Object>();
+            Map<String, Object> itemMap = new HashMap<String, Object>();
             String val = str[j];
             // Each entry keeps only the text after its first ":". For example,
             // "Color:Black|Storage:64G" gives "Black" and "64G". An entry without ":" is kept
             // whole, since indexOf returns -1 and substring(0) keeps everything.
             int start = val.indexOf(":");
             val = val.substring(start+1);
-            second_map.put("infotypename", val);
-            dataList.add(second_map);
+            itemMap.put("infotypename", val);
+            dataList.add(itemMap);
         }
         String[] from={"infotypename"};
         int[] to={R.id.infotypename};

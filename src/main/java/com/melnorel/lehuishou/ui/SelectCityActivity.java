@@ -175,28 +175,28 @@ public class SelectCityActivity extends Activity {
 			public void onSuccess(JSONObject result) {
 				pd.dismiss();
 				Gson gson = new Gson();
-				SupportCityResponse searchResponse = gson.fromJson(
+				SupportCityResponse supportCityResponse = gson.fromJson(
 						result.toString(), SupportCityResponse.class);
 				supportCities1 = new ArrayList<String>();
 				supportCities2 = new ArrayList<String>();
 				supportCities3 = new ArrayList<String>();
 				supportCities4 = new ArrayList<String>();
 				supportCities5 = new ArrayList<String>();
-				if (searchResponse.getFlag().equals("0")) {
+				if (supportCityResponse.getFlag().equals("0")) {
 					// group cities by the initial letter of their pinyin: A-E, F-J, K-O, P-T, U-Z
-					for (SupportCity supportCity : searchResponse.getMsg()) {
+					for (SupportCity supportCity : supportCityResponse.getMsg()) {
 						// Strip "市市辖区" before "市". In the other order, "北京市市辖区" would become
 						// "北京辖区" instead of "北京".
 						String cityName = supportCity.getName()
 								.replace("市市辖区", "").replace("市", "");
-						String result1 = StringUtil.firstEnglishLetterForChineseWord(cityName.substring(0,1),true);
+						String pinyinInitial = StringUtil.firstEnglishLetterForChineseWord(cityName.substring(0,1),true);
 						// A city without a pinyin initial is left out; the others are still grouped.
-						if (result1.length()==0){
+						if (pinyinInitial.length()==0){
 							continue;
 						}
 						// Only the first character decides the grid. A letter outside A–Z puts the
 						// city in no grid.
-						char firstEnglishWord = result1.charAt(0);
+						char firstEnglishWord = pinyinInitial.charAt(0);
 						int intFirstWord = firstEnglishWord;
 						if (intFirstWord >= 'A'
 								&& intFirstWord <= 'E') {

@@ -42,11 +42,11 @@ public class SendActivity extends Activity {
     private EditText kdfy;
     private Button tosend;
 
-    private ArrayList<KDGS> datas1;
-    private ExpressCompanyAdapter arrayAdapter1;
+    private ArrayList<KDGS> expressCompanies;
+    private ExpressCompanyAdapter expressCompanyAdapter;
 
-    private ArrayList<String> datas2;
-    private ArrayAdapter<String> arrayAdapter2;
+    private ArrayList<String> feeTypes;
+    private ArrayAdapter<String> feeTypeAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +76,9 @@ public class SendActivity extends Activity {
         orderid = intent.getStringExtra("order_id");
 
         //快递公司适配器
-        datas1 = new ArrayList<>();
-        arrayAdapter1  = new ExpressCompanyAdapter(SendActivity.this, datas1);
-        kdgs.setAdapter(arrayAdapter1);
+        expressCompanies = new ArrayList<>();
+        expressCompanyAdapter  = new ExpressCompanyAdapter(SendActivity.this, expressCompanies);
+        kdgs.setAdapter(expressCompanyAdapter);
 
         //快递公司选择事件
         kdgs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -87,7 +87,7 @@ public class SendActivity extends Activity {
                 // Stores the selected company's id, not its display text, because the id is what
                 // is sent as express_com. Until a company has been selected, sendcom stays null
                 // and tosend() reports it as missing.
-                sendcom = datas1.get(position).getId();
+                sendcom = expressCompanies.get(position).getId();
             }
 
             @Override
@@ -97,20 +97,20 @@ public class SendActivity extends Activity {
         });
 
         //付款适配器
-        datas2 = new ArrayList<>();
+        feeTypes = new ArrayList<>();
         // These labels are compared by their exact text. tosend() sends feetype 0 for "收方付" and 1
         // for anything else, so renaming a label changes what the server receives.
-        datas2.add("收方付");
-        datas2.add("寄方付");
-        arrayAdapter2 = new ArrayAdapter<String>(SendActivity.this, R.layout.spinner_item, datas2);
-        fkfs.setAdapter(arrayAdapter2);
+        feeTypes.add("收方付");
+        feeTypes.add("寄方付");
+        feeTypeAdapter = new ArrayAdapter<String>(SendActivity.this, R.layout.spinner_item, feeTypes);
+        fkfs.setAdapter(feeTypeAdapter);
 
         //付款方式选择事件
         fkfs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // feeType holds the label text itself, not the position.
-                feeType = datas2.get(position);
+                feeType = feeTypes.get(position);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class SendActivity extends Activity {
         });
 
         // The adapter and its listener are attached before this call, so the loaded companies go
-        // straight into datas1 and show in the spinner.
+        // straight into expressCompanies and show in the spinner.
         getKdgs();
     }
 
@@ -151,11 +151,11 @@ public class SendActivity extends Activity {
             public void onSuccess(JSONObject result) {
                 Gson gson = new Gson();
                 KDGSResponse response = gson.fromJson(result.toString(), KDGSResponse.class);
-                // Only a flag of "0" counts as success. The companies are appended to datas1
-                // rather than replacing its contents.
+                // Only a flag of "0" counts as success. The companies are appended to
+                // expressCompanies rather than replacing its contents.
                 if (StringUtil.isValid(response) && response.getFlag().equals("0")){
-                    datas1.addAll(response.getMsg());
-                    arrayAdapter1.notifyDataSetChanged();
+                    expressCompanies.addAll(response.getMsg());
+                    expressCompanyAdapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(SendActivity.this, "数据加载失败，请重试!", Toast.LENGTH_SHORT).show();
                 }

@@ -53,8 +53,8 @@ public class TypeActivity extends Activity {
     private Button back;
     private TextView bartitle;
 
-    private Animation translate1;
-    private Animation translate2;
+    private Animation unfoldAnimation;
+    private Animation foldAnimation;
 
     private ParentTypeAdapter adapter;
     private SubTypeAdapter subTypeAdapter;
@@ -300,11 +300,11 @@ public class TypeActivity extends Activity {
 
     private void initTypeListViewAnimation() {
         // Both animations scale vertically around the default top-left pivot over 400 ms.
-        // translate1 unfolds the list downward from height 0, and translate2 folds it back up.
-        translate1 = new ScaleAnimation(1.0f, 1.0f, 0f, 1.0f);
-        translate2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0f);
-        translate1.setDuration(400);
-        translate2.setDuration(400);
+        // unfoldAnimation unfolds the list downward from height 0, and foldAnimation folds it back up.
+        unfoldAnimation = new ScaleAnimation(1.0f, 1.0f, 0f, 1.0f);
+        foldAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0f);
+        unfoldAnimation.setDuration(400);
+        foldAnimation.setDuration(400);
     }
 
     private void initProductType() {
@@ -368,10 +368,10 @@ public class TypeActivity extends Activity {
         isShow = !isShow;
         if (isShow) {
             typelistview.setVisibility(View.VISIBLE);
-            typelistview.startAnimation(translate1);
+            typelistview.startAnimation(unfoldAnimation);
         }else {
             // Started while still visible, so the list folds up before it is gone.
-            typelistview.startAnimation(translate2);
+            typelistview.startAnimation(foldAnimation);
             typelistview.setVisibility(View.GONE);
         }
     }

@@ -50,7 +50,7 @@ public class quality_activity extends Activity {
 		quality_close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				quality_activity.this.finish();
 			}
 		});
@@ -67,15 +67,15 @@ public class quality_activity extends Activity {
 		if (StringUtil.isValid(desctext)){
 			// split takes a regex, so the bar is escaped; an unescaped "|" would split between
 			// every character. Trailing empty entries are dropped, e.g. "a|b||" gives two items.
-			String[] str = desctext.split("\\|");
-			String[] str1 = null;
+			String[] names = desctext.split("\\|");
+			String[] values = null;
 			if(StringUtil.isValid(actualdesc)){
-				str1 = actualdesc.split("\\|");
+				values = actualdesc.split("\\|");
 			}
 			int start;
-			for(int i =0 ;i< str.length;i++){
+			for(int i =0 ;i< names.length;i++){
 				QualityBean qualityBean = new QualityBean();
-				String val = str[i];	
+				String val = names[i];	
 				 // Each name keeps only the text after the first colon, e.g. "a:b" gives "b"; with
 				 // no colon indexOf is -1 and the whole entry is kept.
 				 start = val.indexOf(":");
@@ -83,10 +83,10 @@ public class quality_activity extends Activity {
 				qualityBean.setName(val);	
 				// Values pair with names by position; a missing or shorter actualdesc gives the
 				// remaining rows an empty value.
-				if(str1 == null || i >= str1.length){
+				if(values == null || i >= values.length){
 					qualityBean.setValue("");
 				}else{
-					qualityBean.setValue(str1[i]);
+					qualityBean.setValue(values[i]);
 				}
 				
 				dataList.add(qualityBean);	

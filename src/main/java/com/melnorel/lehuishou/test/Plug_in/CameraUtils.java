@@ -108,8 +108,8 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
                 mCamera.cancelAutoFocus();
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
-                    public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
-                        if (paramBoolean) {
+                    public void onAutoFocus(boolean success, Camera camera) {
+                        if (success) {
                             mCamera.setOneShotPreviewCallback(null);
                         }
                     }
@@ -127,8 +127,8 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
      * last size, or (0,0) when the list is empty. The result depends on list order: widths [640,
      * 1280, 1920] give 1280, while [1920, 1280, 640] give 1920.
      */
-    private static Point AutoGetPreviewSize(Camera.Parameters paramParameters, int supportMax) {
-        List<Camera.Size> mPreviewSize = paramParameters.getSupportedPreviewSizes();
+    private static Point AutoGetPreviewSize(Camera.Parameters parameters, int supportMax) {
+        List<Camera.Size> mPreviewSize = parameters.getSupportedPreviewSizes();
         Point LastSize=new Point(0,0);
         for (int i = 0; i < mPreviewSize.size(); i++) {
 
@@ -140,12 +140,12 @@ public class CameraUtils extends SurfaceView implements SurfaceHolder.Callback, 
         return LastSize;
     }
 
-    private static Point AutoGetPictureSize(Camera.Parameters paramParameters, int supportMax) {
-        List<Camera.Size> mPreviewSize = paramParameters.getSupportedPictureSizes();
+    private static Point AutoGetPictureSize(Camera.Parameters parameters, int supportMax) {
+        List<Camera.Size> mPictureSize = parameters.getSupportedPictureSizes();
         Point LastSize=new Point(0,0);
-        for (int i = 0; i < mPreviewSize.size(); i++) {
+        for (int i = 0; i < mPictureSize.size(); i++) {
 
-            LastSize = new Point(mPreviewSize.get(i).width, mPreviewSize.get(i).height);
+            LastSize = new Point(mPictureSize.get(i).width, mPictureSize.get(i).height);
             if (LastSize.x>supportMax){
                 return LastSize;
             }

@@ -67,11 +67,11 @@ public class BorderBackActivity extends BaseActivity
                 linearLayout.setPadding(Padding,0,0,0);
 
                 // A final copy of j, so each listener keeps its own row index.
-                final int finalI = j;
+                final int finalJ = j;
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BorderBackActivity.this.state=items.get(finalI).getText();
+                        BorderBackActivity.this.state=items.get(finalJ).getText();
                         finish();
                     }
                 });

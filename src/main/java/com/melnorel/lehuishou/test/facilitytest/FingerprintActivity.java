@@ -118,11 +118,11 @@ public class FingerprintActivity extends BaseActivity
                 return;//直接返回
             // A null CryptoObject means the scan is not tied to a key; a null handler delivers the
             // callbacks on the main thread.
-            manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);//开始指纹扫描,结果由mSelfCancelled回调
+            manager.authenticate(cryptoObject, mCancellationSignal, 0, mAuthenticationCallback, null);//开始指纹扫描,结果由mAuthenticationCallback回调
         }
     }
 
-    FingerprintManager.AuthenticationCallback mSelfCancelled = new FingerprintManager.AuthenticationCallback()
+    FingerprintManager.AuthenticationCallback mAuthenticationCallback = new FingerprintManager.AuthenticationCallback()
     {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString)//鉴权错误

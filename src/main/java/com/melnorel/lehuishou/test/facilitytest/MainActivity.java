@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity {
         Log.e("TAG", Build.BRAND + " " + Build.MODEL);
         HttpNetRequest httpNetRequest = new HttpNetRequest(MainActivity.this, url, map);
         httpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
-            String AvailMemory = "", info, SDTotalSize = "";
+            String TotalMemory = "", info, SDTotalSize = "";
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -865,8 +865,8 @@ public class MainActivity extends BaseActivity {
                     // incrementProgressBy(-5) leaves 0.
                     TestProgress.incrementProgressBy(-TestProgress.getProgress());
                     //这个地方展示当前机型的内存
-                    AvailMemory = Math.round(SystemUtil.FormetFileSize(SystemUtil.getTotalMemorySize(MainActivity.this), 4)) + "GB";
-                    info = Msg.getName() + " 内存:" + AvailMemory + " 容量:" + SDTotalSize;
+                    TotalMemory = Math.round(SystemUtil.FormetFileSize(SystemUtil.getTotalMemorySize(MainActivity.this), 4)) + "GB";
+                    info = Msg.getName() + " 内存:" + TotalMemory + " 容量:" + SDTotalSize;
                     deviceName = Msg.getName();
                     shopId = String.valueOf(Msg.getId());
                     tv_info.setText(info);
@@ -1129,10 +1129,10 @@ public class MainActivity extends BaseActivity {
          */
         APP_DIY_Dialog(Context context, int themeResId) {
             super(context, themeResId);
-            View longinDialogView = LayoutInflater.from(getContext()).
+            View dialogView = LayoutInflater.from(getContext()).
                     inflate(R.layout.layout_diy_dialog, null);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(longinDialogView);
+            setContentView(dialogView);
             // Not cancelable, so the dialog closes only through a button listener, which is also
             // where the run continues.
             setCancelable(false);

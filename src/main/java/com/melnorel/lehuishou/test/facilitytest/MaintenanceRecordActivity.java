@@ -57,13 +57,13 @@ public class MaintenanceRecordActivity extends BaseActivity {
                     linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                     linearLayout.setBackgroundResource(R.drawable.line);
                     linearLayout.setPadding(Padding, 0, 0, 0);//内边框
-                    final  int finalI = j;
+                    final  int finalJ = j;
                     linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//点击关闭该Activity，并返回数据
                             // The listener reads the items field. It is assigned once before the
                             // rows are built, so the indices line up.
-                            state = items.get(finalI).getText();
+                            state = items.get(finalJ).getText();
                             finish();
                         }
                     });

@@ -35,7 +35,7 @@ public class ProximityActivity extends BaseActivity {
     @ViewInject(R.id.Abnormal)
     private Button Abnormal;
 
-    private PowerManager.WakeLock localWakeLock = null;//接近传感器
+    private PowerManager.WakeLock wakeLock = null;//接近传感器
 
 
     private SensorManager sensorManager;
@@ -100,9 +100,9 @@ public class ProximityActivity extends BaseActivity {
             }
 
         };
-        PowerManager localPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);//获取电源管理器
-        if (localPowerManager != null)
-            localWakeLock = localPowerManager.newWakeLock(
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);//获取电源管理器
+        if (powerManager != null)
+            wakeLock = powerManager.newWakeLock(
                     PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
     }
 

@@ -122,14 +122,14 @@ public class ScreenDisplayActivity extends BaseActivity {
                     linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                     linearLayout.setBackgroundResource(R.drawable.line);
                     linearLayout.setPadding(Padding, 0, 0, 0);//内边框
-                    final  int finalI = j;
+                    final  int finalJ = j;
                     linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//点击关闭该Activity，并返回数据
                             // Picking stores the text and id, then closes, and onDestroy sends
                             // them. Without a pick, state is "" and childId is 0.
-                            state = items.get(finalI).getText();
-                            childId = items.get(finalI).getId();
+                            state = items.get(finalJ).getText();
+                            childId = items.get(finalJ).getId();
                             finish();
                         }
                     });

@@ -64,12 +64,12 @@ public class ScreenLookActivity extends BaseActivity {
                     linearLayout.setPadding(Padding, 0, 0, 0);
                     // Copy of the loop index for the click listener, so each row reports its own
                     // text.
-                    final int finalI = j;
+                    final int finalJ = j;
                     linearLayout.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            state = items.get(finalI).getText();
+                            state = items.get(finalJ).getText();
                             finish();
                         }
                     });
